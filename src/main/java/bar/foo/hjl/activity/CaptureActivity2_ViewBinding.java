@@ -1,0 +1,50 @@
+package bar.foo.hjl.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import bar.foo.hjl.R;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import me.pqpo.smartcameralib.SmartCameraView;
+
+/**
+ * Connects CaptureActivity2's layout to mCaptureView and routes back and take clicks to the
+ * activity.
+ */
+public class CaptureActivity2_ViewBinding implements Unbinder {
+  private CaptureActivity2 target;
+
+  private View backView;
+
+  private View takeView;
+
+  @UiThread
+  public CaptureActivity2_ViewBinding(final CaptureActivity2 target, View source) {
+    this.target = target;
+
+    View view;
+    target.mCaptureView = b_2.a(source, R.id.cv_capture, "field 'mCaptureView'", SmartCameraView.class);
+    view = b_2.a(source, R.id.ib_back, "method 'onBackClick'");
+    backView = view;
+    // Each listener calls the target captured in this constructor, so clicks always reach that
+    // same activity instance.
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onBackClick();
+      }
+    });
+    view = b_2.a(source, R.id.ib_take, "method 'onTakeClick'");
+    takeView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.onTakeClick();
+      }
+    });
+  }
+}

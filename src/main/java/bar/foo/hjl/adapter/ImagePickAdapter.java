@@ -1,0 +1,202 @@
+package bar.foo.hjl.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import bar.foo.hjl.ImageLoader;
+import bar.foo.hjl.R;
+import bar.foo.hjl.bean.Image;
+
+import java.util.List;
+
+/**
+ * Image grid with "camera" entries mixed into the same list; selection is capped at maxCount and
+ * works the same way as in ContactPickAdapter.
+ */
+public class ImagePickAdapter extends com.melrerex.a.a.e {
+
+    /**
+     * Key and value are both the position, and positions count camera entries too, so they index
+     * the whole list rather than only the images.
+     */
+    private SparseIntArray selectedPositions = new SparseIntArray();
+    private int maxCount;
+    private ImagePickListener listener;
+
+    public ImagePickAdapter(List<Object> objects, int maxCount, ImagePickListener listener) {
+        super(objects);
+        this.maxCount = maxCount;
+        this.listener = listener;
+        a(0, new ImageDelegate());
+        a(1, new CameraDelegate());
+    }
+
+    public int[] getSelectedPositions() {
+        int[] positions = new int[selectedPositions.size()];
+        for (int i = 0; i < selectedPositions.size(); i++) {
+            positions[i] = selectedPositions.valueAt(i);
+        }
+        return positions;
+    }
+
+    private class ImageDelegate extends com.melrerex.a.a.a_2 {
+
+        @Override
+        protected boolean a(@NonNull List<Object> items, int position) {
+            return b(items, position) instanceof Image;
+        }
+
+        @Override
+        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_pick, parent, false);
+            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            // A tap on the image goes to onImageClicked; the selection changes only through the
+            // checkbox.
+            holder.a(R.id.iv_image).setOnClickListener(v -> onImageClick(holder, v));
+            AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.a(R.id.cb_select);
+            cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder, buttonView, isChecked));
+            holder.a(R.id.v_mask).setOnClickListener(this::ignoreClick);
+            return holder;
+        }
+
+        // Swallows clicks on the mask so a disabled item can't be toggled
+        private void ignoreClick(@SuppressWarnings("unused") View v) {
+        }
+
+        private void onImageClick(com.melrerex.a.a.c_2.a_2 holder, View v) {
+            if (listener != null) {
+                listener.onImageClicked(holder.getLayoutPosition());
+            }
+        }
+
+        private void onCheckedChanged(com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
+            int position = holder.getLayoutPosition();
+            if (isChecked) {
+                // onCheckedChanged is the only place selectedPositions changes.
+                selectedPositions.put(position, position);
+            } else {
+                selectedPositions.delete(position);
+            }
+            if (listener != null) {
+                listener.onImageSelectChanged(position, selectedPositions.size());
+            }
+            // Only crossing the cap matters. With maxCount 9, going from 8 to 9 disables every
+            // unselected image and going from 9 to 8 enables them again; any other step below 8
+            // that sends "enableSelect" leaves the rows as they are.
+            if (selectedPositions.size() == maxCount) {
+                ImagePickAdapter.this.a(0, ImagePickAdapter.this.getItemCount(), "disableSelect");
+            } else if (selectedPositions.size() == maxCount - 1) {
+                ImagePickAdapter.this.a(0, ImagePickAdapter.this.getItemCount(), "enableSelect");
+            }
+        }
+
+        @Override
+        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items,
+                         int position, List<Object> payloads) {
+            if (payloads == null || payloads.size() == 0) {
+                super.a(holder, items, position, payloads);
+                return;
+            }
+            for (String payload : (List<String>)(List)payloads) {
+                switch (payload) {
+                    case "enableSelect":
+                        // Selected images keep their enabled state so they can be unchecked at the
+                        // cap.
+                        if (selectedPositions.indexOfKey(position) < 0) {
+                            holder.a(R.id.cb_select).setEnabled(true);
+                            holder.a(R.id.v_mask).setVisibility(View.GONE);
+                        }
+                        break;
+                    case "disableSelect":
+                        if (selectedPositions.indexOfKey(position) < 0) {
+                            holder.a(R.id.cb_select).setEnabled(false);
+                            holder.a(R.id.v_mask).setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    // Reloads only the picture and leaves the enable state and mask untouched.
+                    case "updateImage":
+                        Image image = (Image) b(items, position);
+                        if (image != null) {
+                            ImageView imageView = (ImageView) holder.a(R.id.iv_image);
+                            ImageLoader.with(imageView)
+                                    .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
+                                    .placeholder(R.drawable.ic_default_image)
+                                    .build()
+                                    .into(imageView);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+
+        @Override
+        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items, int position) {
+            Image image = (Image) b(items, position);
+            if (image != null) {
+                ImageView imageView = (ImageView) holder.a(R.id.iv_image);
+                ImageLoader.with(imageView)
+                        .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
+                        .placeholder(R.drawable.ic_default_image)
+                        .build()
+                        .into(imageView);
+                // Same rule as the payload path, recomputed here so recycled views show the
+                // current cap state.
+                boolean enable = selectedPositions.size() < maxCount
+                        || selectedPositions.indexOfKey(position) >= 0;
+                holder.a(R.id.cb_select).setEnabled(enable);
+                holder.a(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
+            }
+        }
+    }
+
+    private class CameraDelegate extends com.melrerex.a.a.a_2 {
+
+        @Override
+        protected boolean a(@NonNull List<Object> items, int position) {
+            // The instanceof check guards the cast; "camera" is matched ignoring case.
+            return b(items, position) instanceof String
+                    && "camera".equalsIgnoreCase((String) b(items, position));
+        }
+
+        @Override
+        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_pick_camera, parent, false);
+            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
+            return holder;
+        }
+
+        private void onItemClick(com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") View v) {
+            if (listener != null) {
+                listener.onCameraClicked(holder.getLayoutPosition());
+            }
+        }
+
+        /**
+         * The camera layout is static, so there is nothing to bind.
+         */
+        @Override
+        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items, int position) {
+
+        }
+    }
+
+    public interface ImagePickListener {
+        /**
+         * Positions are layout positions in the full list, camera entries included; selectedCount
+         * is the size after the change.
+         */
+        void onImageSelectChanged(int changedPosition, int selectedCount);
+        void onImageClicked(int position);
+        void onCameraClicked(int position);
+    }
+}

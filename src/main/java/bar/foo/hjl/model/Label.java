@@ -1,0 +1,5 @@
+package bar.foo.hjl.model;
+
+public class Label {
+    public String text;
+}

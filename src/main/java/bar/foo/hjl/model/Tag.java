@@ -1,0 +1,5 @@
+package bar.foo.hjl.model;
+
+public class Tag {
+    public String name;
+}
