@@ -6,8 +6,8 @@ import android.view.View;
 import bar.foo.hjl.R;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import me.pqpo.smartcameralib.SmartCameraView;
 
@@ -27,24 +27,38 @@ public class CaptureActivity2_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCaptureView = b_2.a(source, R.id.cv_capture, "field 'mCaptureView'", SmartCameraView.class);
-    view = b_2.a(source, R.id.ib_back, "method 'onBackClick'");
+    target.mCaptureView = Utils.findRequiredViewAsType(source, R.id.cv_capture, "field 'mCaptureView'", SmartCameraView.class);
+    view = Utils.findRequiredView(source, R.id.ib_back, "method 'onBackClick'");
     backView = view;
     // Each listener calls the target captured in this constructor, so clicks always reach that
     // same activity instance.
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
-    view = b_2.a(source, R.id.ib_take, "method 'onTakeClick'");
+    view = Utils.findRequiredView(source, R.id.ib_take, "method 'onTakeClick'");
     takeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTakeClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CaptureActivity2 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCaptureView = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+    takeView.setOnClickListener(null);
+    takeView = null;
   }
 }

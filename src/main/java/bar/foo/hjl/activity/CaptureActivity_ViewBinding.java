@@ -11,8 +11,8 @@ import android.widget.TextView;
 import bar.foo.hjl.R;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.otaliastudios.cameraview.CameraView;
 
@@ -38,57 +38,85 @@ public class CaptureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCaptureView = b_2.a(source, R.id.cv_capture, "field 'mCaptureView'", CameraView.class);
-    target.mPreviewContainer = b_2.a(source, R.id.fl_preview, "field 'mPreviewContainer'", FrameLayout.class);
-    target.mPreviewView = b_2.a(source, R.id.iv_preview, "field 'mPreviewView'", ImageView.class);
+    target.mCaptureView = Utils.findRequiredViewAsType(source, R.id.cv_capture, "field 'mCaptureView'", CameraView.class);
+    target.mPreviewContainer = Utils.findRequiredViewAsType(source, R.id.fl_preview, "field 'mPreviewContainer'", FrameLayout.class);
+    target.mPreviewView = Utils.findRequiredViewAsType(source, R.id.iv_preview, "field 'mPreviewView'", ImageView.class);
     // Edit, take, sure and cancel each serve as both a field and a click source. The field is
     // taken from the same view object that gets the listener, so both always refer to one view.
-    view = b_2.a(source, R.id.tv_edit, "field 'mEditView' and method 'onEditClick'");
-    target.mEditView = b_2.b(view, R.id.tv_edit, "field 'mEditView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_edit, "field 'mEditView' and method 'onEditClick'");
+    target.mEditView = Utils.castView(view, R.id.tv_edit, "field 'mEditView'", TextView.class);
     editView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onEditClick();
       }
     });
-    target.mOriginCheckBox = b_2.a(source, R.id.cb_origin, "field 'mOriginCheckBox'", AppCompatCheckBox.class);
-    target.mPassedTimeView = b_2.a(source, R.id.tv_passed_time, "field 'mPassedTimeView'", TextView.class);
-    view = b_2.a(source, R.id.ib_take, "field 'mTakeButton' and method 'onTakeClick'");
-    target.mTakeButton = b_2.b(view, R.id.ib_take, "field 'mTakeButton'", ImageButton.class);
+    target.mOriginCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_origin, "field 'mOriginCheckBox'", AppCompatCheckBox.class);
+    target.mPassedTimeView = Utils.findRequiredViewAsType(source, R.id.tv_passed_time, "field 'mPassedTimeView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ib_take, "field 'mTakeButton' and method 'onTakeClick'");
+    target.mTakeButton = Utils.castView(view, R.id.ib_take, "field 'mTakeButton'", ImageButton.class);
     takeView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onTakeClick();
       }
     });
-    view = b_2.a(source, R.id.ib_sure, "field 'mSureButton' and method 'onSureClick'");
-    target.mSureButton = b_2.b(view, R.id.ib_sure, "field 'mSureButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_sure, "field 'mSureButton' and method 'onSureClick'");
+    target.mSureButton = Utils.castView(view, R.id.ib_sure, "field 'mSureButton'", ImageButton.class);
     sureView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSureClick();
       }
     });
-    view = b_2.a(source, R.id.ib_cancel, "field 'mCancelButton' and method 'onCancelClick'");
-    target.mCancelButton = b_2.b(view, R.id.ib_cancel, "field 'mCancelButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_cancel, "field 'mCancelButton' and method 'onCancelClick'");
+    target.mCancelButton = Utils.castView(view, R.id.ib_cancel, "field 'mCancelButton'", ImageButton.class);
     cancelView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCancelClick();
       }
     });
     // The back view has no field on the activity; it is only kept here and wired to onBackClick.
-    view = b_2.a(source, R.id.ib_back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.ib_back, "method 'onBackClick'");
     backView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    CaptureActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCaptureView = null;
+    target.mPreviewContainer = null;
+    target.mPreviewView = null;
+    target.mEditView = null;
+    target.mOriginCheckBox = null;
+    target.mPassedTimeView = null;
+    target.mTakeButton = null;
+    target.mSureButton = null;
+    target.mCancelButton = null;
+
+    editView.setOnClickListener(null);
+    editView = null;
+    takeView.setOnClickListener(null);
+    takeView = null;
+    sureView.setOnClickListener(null);
+    sureView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }

@@ -1,6 +1,7 @@
 package bar.foo.hjl.activity;
 
-import a.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.melrerex.widget.decoration.LinearSpaceItemDecoration;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -31,11 +34,11 @@ import java.util.Locale;
  */
 public class ContactPickActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.action_bar)
   ActionBarView mActionBar;
-  @BindView
+  @BindView(R.id.rv_contact)
   RecyclerView mContactListView;
-  @BindView
+  @BindView(R.id.tv_ok)
   TextView mOKView;
 
   private ContactPickAdapter contactAdapter;
@@ -52,14 +55,14 @@ public class ContactPickActivity extends BaseActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_contact_pick);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     // Defaults to a single pick when the caller passes no "maxNum".
     maxPickCount = getIntent().getIntExtra("maxNum", 1);
     mActionBar.setTitle(R.string.contact_pick_title);
-    mActionBar.a(true, this);
+    mActionBar.setBackButton(true, this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     mContactListView.setLayoutManager(layoutManager);
-    mContactListView.addItemDecoration(new com.melrerex.a.b.b_2(this, 4));
+    mContactListView.addItemDecoration(new LinearSpaceItemDecoration(this, 4));
     mContactListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(
@@ -92,10 +95,10 @@ public class ContactPickActivity extends BaseActivity {
       return;
     }
     loading = true;
-    ContactLoader.loadContactsPage(this, pageIndex, pageSize).b(a.a.h.a_2.b())
-        .a(a_2.a())
-        .a(bindToLifecycle())
-        .a(new ResultObserver() {
+    ContactLoader.loadContactsPage(this, pageIndex, pageSize).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .compose(bindToLifecycle())
+        .subscribe(new ResultObserver() {
           @Override
           public void onNext(Object o) {
             onPageLoaded((List<Contact>) o);

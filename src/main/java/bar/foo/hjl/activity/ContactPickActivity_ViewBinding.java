@@ -9,8 +9,8 @@ import bar.foo.hjl.R;
 import bar.foo.hjl.widget.ActionBarView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ContactPickActivity_ViewBinding implements Unbinder {
   private ContactPickActivity target;
@@ -22,18 +22,32 @@ public class ContactPickActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionBar = b_2.a(source, R.id.action_bar, "field 'mActionBar'", ActionBarView.class);
-    target.mContactListView = b_2.a(source, R.id.rv_contact, "field 'mContactListView'", RecyclerView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", ActionBarView.class);
+    target.mContactListView = Utils.findRequiredViewAsType(source, R.id.rv_contact, "field 'mContactListView'", RecyclerView.class);
     // mOKView and the click source are the same view, so disabling mOKView in the activity also
     // stops onOKClick from firing.
-    view = b_2.a(source, R.id.tv_ok, "field 'mOKView' and method 'onOKClick'");
-    target.mOKView = b_2.b(view, R.id.tv_ok, "field 'mOKView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok, "field 'mOKView' and method 'onOKClick'");
+    target.mOKView = Utils.castView(view, R.id.tv_ok, "field 'mOKView'", TextView.class);
     okView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onOKClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    ContactPickActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mActionBar = null;
+    target.mContactListView = null;
+    target.mOKView = null;
+
+    okView.setOnClickListener(null);
+    okView = null;
   }
 }

@@ -35,11 +35,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.a.f;
-import com.githang.statusbar.c_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.githang.statusbar.StatusBarCompat;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
-import ja.burhanrashid52.photoeditor.i;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,20 +51,20 @@ import java.util.List;
  */
 public class ImageEditActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.action_bar)
   ActionBarView mActionBar;
-  @BindView
+  @BindView(R.id.pev_image)
   PhotoEditorView mPhotoEditorView;
-  @BindView
+  @BindView(R.id.rv_color)
   RecyclerView mColorRecyclerView;
-  @BindView
+  @BindView(R.id.ib_brush)
   ImageButton mBrushButton;
-  @BindView
+  @BindView(R.id.ib_rotate)
   ImageButton mRotateButton;
 
   private Image image;
   private int position;
-  private i photoEditor;
+  private PhotoEditor photoEditor;
   private AlertDialog textDialog;
   private EditText textInput;
   private ImageEditAdapter colorAdapter;
@@ -87,14 +88,14 @@ public class ImageEditActivity extends BaseActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_image_edit);
-    ButterKnife.a(this);
-    c_2.a(this, getResources().getColor(R.color.black));
+    ButterKnife.bind(this);
+    StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.black));
     position = getIntent().getIntExtra("position", 0);
     image = getIntent().getParcelableExtra("image");
     mActionBar.setTitle(R.string.image_edit_title);
-    mActionBar.a(true, this);
-    mActionBar.a(true);
-    mActionBar.a("\u5b8c\u6210", this::saveImage);
+    mActionBar.setBackButton(true, this);
+    mActionBar.setActionVisible(true);
+    mActionBar.setActionButton("\u5b8c\u6210", this::saveImage);
     // Eight columns, so the seven colors plus the "undo" entry fill exactly one row.
     mColorRecyclerView.setLayoutManager(new GridLayoutManager(this, 8, GridLayoutManager.VERTICAL, false));
     colorAdapter = new ImageEditAdapter(
@@ -107,12 +108,12 @@ public class ImageEditActivity extends BaseActivity {
           public void onColorSelected(int colorCode) {
             // Uses the adapter's current selection; the colorCode argument is not read.
             Color color = colorAdapter.getSelectedColor();
-            photoEditor.a(getResources().getColor(color.getColorResId()));
+            photoEditor.setBrushColor(getResources().getColor(color.getColorResId()));
           }
 
           @Override
           public void onUndoClicked(int btnCode) {
-            photoEditor.c();
+            photoEditor.undo();
           }
         }
     );
@@ -125,10 +126,10 @@ public class ImageEditActivity extends BaseActivity {
       finish();
     } else {
       ImageLoader.with(this)
-          .a(image.getPath())
-          .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-          .a(mPhotoEditorView.getSource());
-      photoEditor = new i.a_2(this, mPhotoEditorView).a();
+          .load(image.getPath())
+          .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+          .into(mPhotoEditorView.getSource());
+      photoEditor = new PhotoEditor.Builder(this, mPhotoEditorView).build();
     }
   }
 
@@ -137,12 +138,12 @@ public class ImageEditActivity extends BaseActivity {
     dialog.show();
     // Output goes to the "pick" cache directory, named by the current time in milliseconds plus
     // ".jpg".
-    photoEditor.a(
+    photoEditor.saveAsFile(
         UriPathUtils.getCacheDirectory(this, "pick")
             .getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg",
-        new i.b_2() {
+        new PhotoEditor.OnSaveListener() {
           @Override
-          public void a(@NonNull String imagePath) {
+          public void onSuccess(@NonNull String imagePath) {
             // The loading dialog is dismissed on both success and failure; only success sets a
             // result and finishes.
             dialog.dismiss();
@@ -155,7 +156,7 @@ public class ImageEditActivity extends BaseActivity {
           }
 
           @Override
-          public void a(@NonNull Exception exception) {
+          public void onFailure(@NonNull Exception exception) {
             exception.printStackTrace();
             dialog.dismiss();
             Toast.makeText(ImageEditActivity.this, "\u4fdd\u5b58\u56fe\u7247\u5931\u8d25", Toast.LENGTH_SHORT)
@@ -170,10 +171,10 @@ public class ImageEditActivity extends BaseActivity {
     // A missing tag counts as off, so the first click turns the brush on. Each later click flips
     // the stored state.
     boolean shouldEnableBrush = !(mBrushButton.getTag() != null && (boolean) mBrushButton.getTag());
-    photoEditor.a((float) DensityUtil.dip2px(this, 5.0F));
+    photoEditor.setBrushSize((float) DensityUtil.dip2px(this, 5.0F));
     Color color = colorAdapter.getSelectedColor();
-    photoEditor.a(getResources().getColor(color.getColorResId()));
-    photoEditor.a(shouldEnableBrush);
+    photoEditor.setBrushColor(getResources().getColor(color.getColorResId()));
+    photoEditor.setBrushDrawingMode(shouldEnableBrush);
     mBrushButton.setSelected(shouldEnableBrush);
     mBrushButton.setTag(shouldEnableBrush);
     mColorRecyclerView.setVisibility(shouldEnableBrush ? View.VISIBLE : View.GONE);
@@ -215,7 +216,7 @@ public class ImageEditActivity extends BaseActivity {
   private void confirmText(RecyclerView colorView, View v) {
     String text = textInput.getText().toString();
     Color color = ((ImageEditAdapter) colorView.getAdapter()).getSelectedColor();
-    photoEditor.a(text, getResources().getColor(color.getColorResId()));
+    photoEditor.addText(text, getResources().getColor(color.getColorResId()));
     // Clearing the input on both confirm and cancel makes the reused dialog open empty.
     textInput.setText("");
     textDialog.dismiss();
@@ -230,13 +231,13 @@ public class ImageEditActivity extends BaseActivity {
   void onRotateClick(View v) {
     enableBrushMode();
     ImageLoader.with(this)
-        .a()
-        .a(image.getPath())
-        .a(new f<Bitmap>() {
+        .asBitmap()
+        .load(image.getPath())
+        .into(new SimpleTarget<Bitmap>() {
           @Override
-          public void a(
+          public void onResourceReady(
               @NonNull Bitmap resource,
-              @Nullable com.bumptech.glide.e.b.b_2<? super Bitmap> transition
+              @Nullable Transition<? super Bitmap> transition
           ) {
             // The angle steps through 90, 180, 270 and back to 0. Each turn rotates the bitmap
             // freshly loaded from image.getPath() by the total angle, so the angle must accumulate

@@ -153,7 +153,7 @@ public class ImagePickActivity extends BaseActivity {
                     if (image != null && !TextUtils.isEmpty(path)) {
                         image.setEditPath(path);
                         // The "updateImage" payload lets the adapter refresh just that cell.
-                        adapter.updateItem(position, "updateImage");
+                        adapter.notifyItemChangedWithPayload(position, "updateImage");
                     }
                 }
                 break;
@@ -211,7 +211,7 @@ public class ImagePickActivity extends BaseActivity {
                                         public int size() {
                                             // The tile is not an image, so the size drops by one
                                             // and each index shifts up by one.
-                                            return withCamera ? ImagePickActivity.this.adapter.getDataCount() - 1 : ImagePickActivity.this.adapter.getDataCount();
+                                            return withCamera ? ImagePickActivity.this.adapter.getDataSize() - 1 : ImagePickActivity.this.adapter.getDataSize();
                                         }
 
                                         @Override
@@ -248,7 +248,7 @@ public class ImagePickActivity extends BaseActivity {
                             });
                             mImageListView.setAdapter(ImagePickActivity.this.adapter);
                         } else {
-                            ImagePickActivity.this.adapter.addData(images);
+                            ImagePickActivity.this.adapter.addItems(images);
                         }
                     }
                 });

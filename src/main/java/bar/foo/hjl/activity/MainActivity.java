@@ -1,6 +1,6 @@
 package bar.foo.hjl.activity;
 
-import a.a.i.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import io.reactivex.schedulers.Timed;
 
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends WebActivity {
     private LaunchFragment launchFragment;
-    private b_2<Integer> exitCounter = b_2.create();
+    private PublishSubject<Integer> exitCounter = PublishSubject.create();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -6,8 +6,10 @@ import static android.provider.MediaStore.Video.Media.DATE_TAKEN;
 import static android.provider.MediaStore.Video.Media.DURATION;
 import static android.provider.MediaStore.Video.Media._ID;
 
-import a.a.j;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.melrerex.a.b.a_2;
+import com.melrerex.widget.decoration.GridSpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +82,7 @@ public class VideoPickActivity extends BaseActivity {
     mActionBar.setBackButton(true, this);
     GridLayoutManager layoutManager = new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false);
     mVideoListView.setLayoutManager(layoutManager);
-    mVideoListView.addItemDecoration(new a_2(this, 4, layoutManager.getSpanCount()));
+    mVideoListView.addItemDecoration(new GridSpaceItemDecoration(this, 4, layoutManager.getSpanCount()));
     mVideoListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -130,10 +132,10 @@ public class VideoPickActivity extends BaseActivity {
       return;
     }
     loading = true;
-    j.a(this::queryVideos).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(bindToLifecycle())
-        .a(new ResultObserver() {
+    Observable.create(this::queryVideos).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        .subscribe(new ResultObserver() {
           @Override
-          public void a_(Object o) {
+          public void onNext(Object o) {
             handleVideos((List) o);
           }
 
@@ -186,13 +188,13 @@ public class VideoPickActivity extends BaseActivity {
               }, VideoPickActivity.this);
               mVideoListView.setAdapter(adapter);
             } else {
-              adapter.addData(result);
+              adapter.addItems(result);
             }
           }
         });
   }
 
-  private void queryVideos(k e) throws Exception {
+  private void queryVideos(ObservableEmitter e) throws Exception {
     // MediaStore DURATION is in milliseconds, so maxLength 15 filters at 15000. Paging rides on
     // the sort clause: pageIndex 2 gives limit 24 offset 48, newest first.
     Cursor videos = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -211,7 +213,7 @@ public class VideoPickActivity extends BaseActivity {
     }
     // The list is emitted even when empty, so an empty result still resets loading and sets
     // hasMore to false.
-    e.a(buffer);
+    e.onNext(buffer);
 
   }
 

@@ -38,4 +38,18 @@ public class VideoPickActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    VideoPickActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mActionBar = null;
+    target.mVideoListView = null;
+    target.mOKView = null;
+
+    sourceView.setOnClickListener(null);
+    sourceView = null;
+  }
 }

@@ -16,13 +16,14 @@ import bar.foo.hjl.R;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.DefaultMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -58,7 +59,7 @@ public class VideoPlayActivity extends BaseActivity {
     // fullscreenButton is null.
     mPlayView.post(this::initControls);
     if (!TextUtils.isEmpty(videoPath)) {
-      player = ExoPlayerFactory.newSimpleInstance(this);
+      player = new SimpleExoPlayer.Builder(this).build();
       player.addVideoListener(new VideoListener() {
         @Override
         public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
@@ -95,14 +96,14 @@ public class VideoPlayActivity extends BaseActivity {
               System.getProperty("http.agent") + " HJL/4.2.20190910",
               defaultBandwidthMeter);
       MediaSource mediaSource =
-          new ExtractorMediaSource.Factory(dataSourceFactory)
+          new ProgressiveMediaSource.Factory(dataSourceFactory)
               .setExtractorsFactory(
                   new DefaultExtractorsFactory()
                       .setConstantBitrateSeekingEnabled(true))
               .createMediaSource(Uri.parse(videoPath));
       mediaSource.addEventListener(
           new Handler(Looper.myLooper()),
-          new DefaultMediaSourceEventListener() {
+          new MediaSourceEventListener() {
             @Override
             public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                                     LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error,

@@ -21,4 +21,13 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
     // Throws if pv_player is missing or is not a PlayerView.
     target.mPlayView = Utils.findRequiredViewAsType(rootSourceView, R.id.pv_player, "field 'mPlayView'", PlayerView.class);
   }
+
+  @Override
+  public void unbind() {
+    VideoPlayActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mPlayView = null;
+  }
 }

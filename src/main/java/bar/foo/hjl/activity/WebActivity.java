@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import bar.foo.hjl.R;
 import bar.foo.hjl.fragment.WebFragment;
 
-import com.githang.statusbar.c_2;
+import com.githang.statusbar.StatusBarCompat;
 
 public class WebActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
     int statusBarColor = getIntent()
         .getIntExtra("statusBarColor", ContextCompat.getColor(this, R.color.black));
     boolean needController = getIntent().getBooleanExtra("showController", false);
-    c_2.a(this, statusBarColor);
+    StatusBarCompat.setStatusBarColor(this, statusBarColor);
     loadFragment(url, mark, progressBarColor, needController);
   }
 

@@ -10,6 +10,9 @@ import android.widget.TextView;
 import bar.foo.hjl.R;
 import bar.foo.hjl.bean.Contact;
 
+import com.melrerex.adapter.BaseHeaderFooterAdapter;
+import com.melrerex.adapter.SingleLayoutAdapter;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -17,7 +20,7 @@ import java.util.Locale;
  * Multi-select contact list capped at maxCount; once the cap is reached, unselected rows are
  * disabled and covered by v_mask.
  */
-public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
+public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
 
     /**
      * Key and value are both the position, so this works as a sorted set and getSelectedPositions
@@ -42,18 +45,18 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
     }
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return R.layout.item_contact_pick;
     }
 
     @Override
-    protected void a(com.melrerex.a.a.c_2.a_2 holder) {
+    protected void initViewHolder(BaseHeaderFooterAdapter.BaseViewHolder holder) {
         // A tap on the row only flips the checkbox; the selection itself changes in
         // onCheckedChanged, the single place that updates selectedPositions.
         holder.itemView.setOnClickListener(v -> toggleCheckbox(holder, v));
-        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.a(R.id.cb_select);
+        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
         cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder, buttonView, isChecked));
-        holder.a(R.id.v_mask).setOnClickListener(ContactPickAdapter::ignoreClick);
+        holder.getView(R.id.v_mask).setOnClickListener(ContactPickAdapter::ignoreClick);
     }
 
     // Swallows clicks on the mask so a disabled item can't be toggled
@@ -61,12 +64,12 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
 
     }
 
-    private static void toggleCheckbox(@NonNull com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") View v) {
-        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.a(R.id.cb_select);
+    private static void toggleCheckbox(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") View v) {
+        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
         cbSelect.setChecked(!cbSelect.isChecked());
     }
 
-    private void onCheckedChanged(@NonNull com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
+    private void onCheckedChanged(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
         int position = holder.getLayoutPosition();
         if (isChecked) {
             selectedPositions.put(position, position);
@@ -81,16 +84,16 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
         // and going from 3 to 2 sends "enableSelect"; going from 1 to 2 also sends "enableSelect",
         // which changes nothing because every row is already enabled.
         if (selectedPositions.size() == maxCount) {
-            a(0, getItemCount(), "disableSelect");
+            notifyRangeChangedWithPayload(0, getItemCount(), "disableSelect");
         } else if (selectedPositions.size() == maxCount - 1) {
-            a(0, getItemCount(), "enableSelect");
+            notifyRangeChangedWithPayload(0, getItemCount(), "enableSelect");
         }
     }
 
     @Override
-    protected void a(com.melrerex.a.a.c_2.a_2 holder, int position, List<Object> payloads) {
+    protected void bindViewHolderWithPayloads(BaseHeaderFooterAdapter.BaseViewHolder holder, int position, List<Object> payloads) {
         if (payloads == null || payloads.size() == 0) {
-            super.a(holder, position, payloads);
+            super.bindViewHolderWithPayloads(holder, position, payloads);
             return;
         }
         for (String payload : (List<String>)(List)payloads) {
@@ -98,14 +101,14 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
                 case "enableSelect":
                     // Selected rows are never disabled, so they can still be unchecked at the cap.
                     if (selectedPositions.indexOfKey(position) < 0) {
-                        holder.a(R.id.cb_select).setEnabled(true);
-                        holder.a(R.id.v_mask).setVisibility(View.GONE);
+                        holder.getView(R.id.cb_select).setEnabled(true);
+                        holder.getView(R.id.v_mask).setVisibility(View.GONE);
                     }
                     break;
                 case "disableSelect":
                     if (selectedPositions.indexOfKey(position) < 0) {
-                        holder.a(R.id.cb_select).setEnabled(false);
-                        holder.a(R.id.v_mask).setVisibility(View.VISIBLE);
+                        holder.getView(R.id.cb_select).setEnabled(false);
+                        holder.getView(R.id.v_mask).setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
@@ -115,10 +118,10 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
     }
 
     @Override
-    protected void a(com.melrerex.a.a.c_2.a_2 holder, int position) {
-        Contact contact = c(position);
+    protected void bindDataViewHolder(BaseHeaderFooterAdapter.BaseViewHolder holder, int position) {
+        Contact contact = getItem(position);
         if (contact != null) {
-            TextView tvName = (TextView) holder.a(R.id.tv_name);
+            TextView tvName = (TextView) holder.getView(R.id.tv_name);
             tvName.setText(String.format(Locale.getDefault(),
                     tvName.getResources().getString(R.string.contact_name),
                     contact.getName(),
@@ -127,8 +130,8 @@ public class ContactPickAdapter extends com.melrerex.a.a.f<Contact> {
             // maxCount 3 and 3 selected, only the 3 selected rows stay enabled.
             boolean enable = selectedPositions.size() < maxCount
                     || selectedPositions.indexOfKey(position) >= 0;
-            holder.a(R.id.cb_select).setEnabled(enable);
-            holder.a(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
+            holder.getView(R.id.cb_select).setEnabled(enable);
+            holder.getView(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
         }
     }
 

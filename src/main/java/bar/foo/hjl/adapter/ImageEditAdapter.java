@@ -9,13 +9,17 @@ import android.widget.ImageView;
 import bar.foo.hjl.R;
 import bar.foo.hjl.bean.Color;
 
+import com.melrerex.adapter.AdapterDelegate;
+import com.melrerex.adapter.BaseHeaderFooterAdapter;
+import com.melrerex.adapter.DelegationAdapter;
+
 import java.util.List;
 
 /**
  * Adapter for one list that mixes Color items and the string "undo"; each kind is bound by its own
  * inner delegate class below.
  */
-public class ImageEditAdapter extends com.melrerex.a.a.e {
+public class ImageEditAdapter extends DelegationAdapter {
 
     /**
      * Kept in a field so getSelectedColor can read the delegate's selectedPosition.
@@ -25,8 +29,8 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
     public ImageEditAdapter(List<Object> objects, ColorListener listener) {
         super(objects);
         colorDelegate = new ColorDelegate(listener);
-        a(0, colorDelegate);
-        a(1, new UndoDelegate(listener));
+        addDelegate(0, colorDelegate);
+        addDelegate(1, new UndoDelegate(listener));
     }
 
     /**
@@ -34,10 +38,10 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
      * if that item is not a Color.
      */
     public Color getSelectedColor() {
-        return (Color) c(colorDelegate.selectedPosition);
+        return (Color) getItem(colorDelegate.selectedPosition);
     }
 
-    private class ColorDelegate extends com.melrerex.a.a.a_2 {
+    private class ColorDelegate extends AdapterDelegate {
 
         private int selectedPosition = 0;
         private ColorListener listener;
@@ -47,45 +51,45 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
         }
 
         @Override
-        protected boolean a(@NonNull List<Object> items, int position) {
-            return b(items, position) instanceof Color;
+        protected boolean isForViewType(@NonNull List<Object> items, int position) {
+            return getItem(items, position) instanceof Color;
         }
 
         @Override
-        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+        protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(@NonNull ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_edit_color, parent, false);
-            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            final BaseHeaderFooterAdapter.BaseViewHolder holder = new BaseHeaderFooterAdapter.BaseViewHolder(view);
             holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
             return holder;
         }
 
-        private void onItemClick(@NonNull com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") View v) {
+        private void onItemClick(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") View v) {
             // The old position gets "unselect" before selectedPosition is reassigned; swapping
             // these two lines would clear the new item instead of the old one. The strings must
             // match the cases in the payload overload.
-            ImageEditAdapter.this.a(selectedPosition, "unselect");
-            ImageEditAdapter.this.a(selectedPosition = holder.getLayoutPosition(), "select");
+            ImageEditAdapter.this.notifyItemChangedWithPayload(selectedPosition, "unselect");
+            ImageEditAdapter.this.notifyItemChangedWithPayload(selectedPosition = holder.getLayoutPosition(), "select");
             if (listener != null) {
                 listener.onColorSelected(holder.getLayoutPosition());
             }
         }
 
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder,
+        protected void bindViewHolderWithPayloads(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder,
                          @NonNull List<Object> items, int position, List<Object> payloads) {
             // With no payloads the full bind runs; otherwise only the selected state of ib_color
             // changes and the image is left as is. Unknown payloads are ignored.
             if (payloads == null || payloads.size() == 0) {
-                super.a(holder, items, position, payloads);
+                super.bindViewHolderWithPayloads(holder, items, position, payloads);
                 return;
             }
             for (String payload : (List<String>)(List)payloads) {
                 switch (payload) {
                     case "select":
-                        holder.a(R.id.ib_color).setSelected(true);
+                        holder.getView(R.id.ib_color).setSelected(true);
                         break;
                     case "unselect":
-                        holder.a(R.id.ib_color).setSelected(false);
+                        holder.getView(R.id.ib_color).setSelected(false);
                         break;
                     default:
                         break;
@@ -94,11 +98,11 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
         }
 
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder,
+        protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder,
                          @NonNull List<Object> items, int position) {
-            Color color = (Color) b(items, position);
+            Color color = (Color) getItem(items, position);
             if (color != null) {
-                ImageView ibColor = (ImageView) holder.a(R.id.ib_color);
+                ImageView ibColor = (ImageView) holder.getView(R.id.ib_color);
                 ibColor.setImageResource(color.getSrcResId());
                 // Selection comes from selectedPosition rather than view state, so a recycled view
                 // never keeps a stale highlight.
@@ -107,7 +111,7 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
         }
     }
 
-    private class UndoDelegate extends com.melrerex.a.a.a_2 {
+    private class UndoDelegate extends AdapterDelegate {
 
         private ColorListener listener;
 
@@ -116,32 +120,32 @@ public class ImageEditAdapter extends com.melrerex.a.a.e {
         }
 
         @Override
-        protected boolean a(@NonNull List<Object> items, int position) {
+        protected boolean isForViewType(@NonNull List<Object> items, int position) {
             // The instanceof check runs first so the cast cannot fail; the match ignores case, so
             // "Undo" also picks this delegate.
-            return b(items, position) instanceof String
-                    && "undo".equalsIgnoreCase((String) b(items, position));
+            return getItem(items, position) instanceof String
+                    && "undo".equalsIgnoreCase((String) getItem(items, position));
         }
 
         @Override
-        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+        protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(@NonNull ViewGroup parent) {
             // Shares the color item layout; only the image set in the bind differs.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_edit_color, parent, false);
-            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            final BaseHeaderFooterAdapter.BaseViewHolder holder = new BaseHeaderFooterAdapter.BaseViewHolder(view);
             holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
             return holder;
         }
 
-        private void onItemClick(@NonNull com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") View v) {
+        private void onItemClick(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") View v) {
             if (listener != null) {
                 listener.onUndoClicked(holder.getLayoutPosition());
             }
         }
 
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder,
+        protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder,
                          @NonNull List<Object> items, int position) {
-            ImageView ibColor = (ImageView) holder.a(R.id.ib_color);
+            ImageView ibColor = (ImageView) holder.getView(R.id.ib_color);
             ibColor.setImageResource(R.drawable.ic_image_edit_undo);
         }
     }

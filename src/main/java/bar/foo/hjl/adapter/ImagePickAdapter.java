@@ -14,13 +14,17 @@ import bar.foo.hjl.ImageLoader;
 import bar.foo.hjl.R;
 import bar.foo.hjl.bean.Image;
 
+import com.melrerex.adapter.AdapterDelegate;
+import com.melrerex.adapter.BaseHeaderFooterAdapter;
+import com.melrerex.adapter.DelegationAdapter;
+
 import java.util.List;
 
 /**
  * Image grid with "camera" entries mixed into the same list; selection is capped at maxCount and
  * works the same way as in ContactPickAdapter.
  */
-public class ImagePickAdapter extends com.melrerex.a.a.e {
+public class ImagePickAdapter extends DelegationAdapter {
 
     /**
      * Key and value are both the position, and positions count camera entries too, so they index
@@ -34,8 +38,8 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
         super(objects);
         this.maxCount = maxCount;
         this.listener = listener;
-        a(0, new ImageDelegate());
-        a(1, new CameraDelegate());
+        addDelegate(0, new ImageDelegate());
+        addDelegate(1, new CameraDelegate());
     }
 
     public int[] getSelectedPositions() {
@@ -46,23 +50,23 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
         return positions;
     }
 
-    private class ImageDelegate extends com.melrerex.a.a.a_2 {
+    private class ImageDelegate extends AdapterDelegate {
 
         @Override
-        protected boolean a(@NonNull List<Object> items, int position) {
-            return b(items, position) instanceof Image;
+        protected boolean isForViewType(@NonNull List<Object> items, int position) {
+            return getItem(items, position) instanceof Image;
         }
 
         @Override
-        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+        protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(@NonNull ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_pick, parent, false);
-            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            final BaseHeaderFooterAdapter.BaseViewHolder holder = new BaseHeaderFooterAdapter.BaseViewHolder(view);
             // A tap on the image goes to onImageClicked; the selection changes only through the
             // checkbox.
-            holder.a(R.id.iv_image).setOnClickListener(v -> onImageClick(holder, v));
-            AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.a(R.id.cb_select);
+            holder.getView(R.id.iv_image).setOnClickListener(v -> onImageClick(holder, v));
+            AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
             cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder, buttonView, isChecked));
-            holder.a(R.id.v_mask).setOnClickListener(this::ignoreClick);
+            holder.getView(R.id.v_mask).setOnClickListener(this::ignoreClick);
             return holder;
         }
 
@@ -70,13 +74,13 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
         private void ignoreClick(@SuppressWarnings("unused") View v) {
         }
 
-        private void onImageClick(com.melrerex.a.a.c_2.a_2 holder, View v) {
+        private void onImageClick(BaseHeaderFooterAdapter.BaseViewHolder holder, View v) {
             if (listener != null) {
                 listener.onImageClicked(holder.getLayoutPosition());
             }
         }
 
-        private void onCheckedChanged(com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
+        private void onCheckedChanged(BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
             int position = holder.getLayoutPosition();
             if (isChecked) {
                 // onCheckedChanged is the only place selectedPositions changes.
@@ -91,17 +95,17 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
             // unselected image and going from 9 to 8 enables them again; any other step below 8
             // that sends "enableSelect" leaves the rows as they are.
             if (selectedPositions.size() == maxCount) {
-                ImagePickAdapter.this.a(0, ImagePickAdapter.this.getItemCount(), "disableSelect");
+                ImagePickAdapter.this.notifyRangeChangedWithPayload(0, ImagePickAdapter.this.getItemCount(), "disableSelect");
             } else if (selectedPositions.size() == maxCount - 1) {
-                ImagePickAdapter.this.a(0, ImagePickAdapter.this.getItemCount(), "enableSelect");
+                ImagePickAdapter.this.notifyRangeChangedWithPayload(0, ImagePickAdapter.this.getItemCount(), "enableSelect");
             }
         }
 
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items,
+        protected void bindViewHolderWithPayloads(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @NonNull List<Object> items,
                          int position, List<Object> payloads) {
             if (payloads == null || payloads.size() == 0) {
-                super.a(holder, items, position, payloads);
+                super.bindViewHolderWithPayloads(holder, items, position, payloads);
                 return;
             }
             for (String payload : (List<String>)(List)payloads) {
@@ -110,25 +114,24 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
                         // Selected images keep their enabled state so they can be unchecked at the
                         // cap.
                         if (selectedPositions.indexOfKey(position) < 0) {
-                            holder.a(R.id.cb_select).setEnabled(true);
-                            holder.a(R.id.v_mask).setVisibility(View.GONE);
+                            holder.getView(R.id.cb_select).setEnabled(true);
+                            holder.getView(R.id.v_mask).setVisibility(View.GONE);
                         }
                         break;
                     case "disableSelect":
                         if (selectedPositions.indexOfKey(position) < 0) {
-                            holder.a(R.id.cb_select).setEnabled(false);
-                            holder.a(R.id.v_mask).setVisibility(View.VISIBLE);
+                            holder.getView(R.id.cb_select).setEnabled(false);
+                            holder.getView(R.id.v_mask).setVisibility(View.VISIBLE);
                         }
                         break;
                     // Reloads only the picture and leaves the enable state and mask untouched.
                     case "updateImage":
-                        Image image = (Image) b(items, position);
+                        Image image = (Image) getItem(items, position);
                         if (image != null) {
-                            ImageView imageView = (ImageView) holder.a(R.id.iv_image);
+                            ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
                             ImageLoader.with(imageView)
                                     .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
                                     .placeholder(R.drawable.ic_default_image)
-                                    .build()
                                     .into(imageView);
                         }
                         break;
@@ -139,43 +142,42 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
         }
 
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items, int position) {
-            Image image = (Image) b(items, position);
+        protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @NonNull List<Object> items, int position) {
+            Image image = (Image) getItem(items, position);
             if (image != null) {
-                ImageView imageView = (ImageView) holder.a(R.id.iv_image);
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
                 ImageLoader.with(imageView)
                         .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
                         .placeholder(R.drawable.ic_default_image)
-                        .build()
                         .into(imageView);
                 // Same rule as the payload path, recomputed here so recycled views show the
                 // current cap state.
                 boolean enable = selectedPositions.size() < maxCount
                         || selectedPositions.indexOfKey(position) >= 0;
-                holder.a(R.id.cb_select).setEnabled(enable);
-                holder.a(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
+                holder.getView(R.id.cb_select).setEnabled(enable);
+                holder.getView(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
             }
         }
     }
 
-    private class CameraDelegate extends com.melrerex.a.a.a_2 {
+    private class CameraDelegate extends AdapterDelegate {
 
         @Override
-        protected boolean a(@NonNull List<Object> items, int position) {
+        protected boolean isForViewType(@NonNull List<Object> items, int position) {
             // The instanceof check guards the cast; "camera" is matched ignoring case.
-            return b(items, position) instanceof String
-                    && "camera".equalsIgnoreCase((String) b(items, position));
+            return getItem(items, position) instanceof String
+                    && "camera".equalsIgnoreCase((String) getItem(items, position));
         }
 
         @Override
-        protected com.melrerex.a.a.c_2.a_2 a(@NonNull ViewGroup parent) {
+        protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(@NonNull ViewGroup parent) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_pick_camera, parent, false);
-            final com.melrerex.a.a.c_2.a_2 holder = new com.melrerex.a.a.c_2.a_2(view);
+            final BaseHeaderFooterAdapter.BaseViewHolder holder = new BaseHeaderFooterAdapter.BaseViewHolder(view);
             holder.itemView.setOnClickListener(v -> onItemClick(holder, v));
             return holder;
         }
 
-        private void onItemClick(com.melrerex.a.a.c_2.a_2 holder, @SuppressWarnings("unused") View v) {
+        private void onItemClick(BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") View v) {
             if (listener != null) {
                 listener.onCameraClicked(holder.getLayoutPosition());
             }
@@ -185,7 +187,7 @@ public class ImagePickAdapter extends com.melrerex.a.a.e {
          * The camera layout is static, so there is nothing to bind.
          */
         @Override
-        protected void a(@NonNull com.melrerex.a.a.c_2.a_2 holder, @NonNull List<Object> items, int position) {
+        protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @NonNull List<Object> items, int position) {
 
         }
     }

@@ -46,7 +46,7 @@ public class ImagePreviewAdapter extends ViewHolderAdapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image_view, parent, false);
         final PreviewHolder holder = new PreviewHolder(view);
-        holder.imageView.setImageViewFactory(new com.github.piasy.biv.view.a_2());
+        holder.imageView.setImageViewFactory(new com.github.piasy.biv.view.GlideImageViewFactory());
         holder.imageView.setImageLoaderCallback(new ImageLoader.Callback() {
 
             @Override

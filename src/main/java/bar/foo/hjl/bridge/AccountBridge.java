@@ -38,7 +38,7 @@ class AccountBridge {
         NimUIKit.login(new LoginInfo(account, token), new LoginCallback());
     }
 
-    void logout2() {
+    void logout() {
         NIMClient.getService(AuthService.class).logout();
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
@@ -124,7 +124,7 @@ class AccountBridge {
         }
     }
 
-    int getTotalUnreadCount2() {
+    int getTotalUnreadCount() {
         return NIMClient.getService(MsgService.class).getTotalUnreadCount();
     }
 
@@ -179,7 +179,7 @@ class AccountBridge {
 
         @Override
         public void onException(Throwable exception) {
-            d.a.a_2.a(exception);
+            exception.printStackTrace();
         }
     }
 }

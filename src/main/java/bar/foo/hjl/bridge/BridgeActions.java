@@ -27,6 +27,9 @@ import bar.foo.hjl.widget.X5WebView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Internal helper that delegates to utility/action classes.
  */
@@ -143,13 +146,13 @@ class BridgeActions {
 
     private void loadContacts(WebFragment frag, String callbackName) {
         ContactLoader.loadAllContacts(frag.getContext())
-                .c(BridgeActions::contactsToJson)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(frag.bindToLifecycle())
-                .a(new ResultObserver<String>() {
+                .map(BridgeActions::contactsToJson)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(frag.bindToLifecycle())
+                .subscribe(new ResultObserver<String>() {
                     @Override
-                    public void a_(String json) {
+                    public void onNext(String json) {
                         X5WebView wv = viewRef.get();
                         if (wv == null) {
                             return;

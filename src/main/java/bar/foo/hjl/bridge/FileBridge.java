@@ -35,6 +35,9 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * File system operations bridge.
  */
@@ -82,10 +85,10 @@ class FileBridge {
             }
             return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
-            d.a.a_2.a(e);
+            e.printStackTrace();
             return "";
         } catch (OutOfMemoryError oom) {
-            d.a.a_2.a(oom);
+            oom.printStackTrace();
             return "";
         }
     }
@@ -110,7 +113,7 @@ class FileBridge {
         try {
             fileName = URLEncoder.encode(fileName, "utf-8");
         } catch (Exception e) {
-            d.a.a_2.a(e);
+            e.printStackTrace();
         }
         long fileSize = getFileSize(filePath);
 
@@ -125,10 +128,10 @@ class FileBridge {
         RequestBody requestBody = RequestBody.create(MediaType.parse(fileType), file);
         ApiService mService = ApiService.GsonSingleton.getService(fragment.getContext(), url);
         mService.uploadFile(requestBody, "YOUR_APP_ID", time, SignUtil.sign(signMap), fileType, fileName, fileSize, folderName)
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(fragment.bindToLifecycle())
-                .a(new ResultObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(fragment.bindToLifecycle())
+                .subscribe(new ResultObserver<String>() {
                     @Override
                     public void onResult(String s) {
                         X5WebView webView = webViewRef.get();

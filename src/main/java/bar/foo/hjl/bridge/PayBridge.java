@@ -1,7 +1,9 @@
 package bar.foo.hjl.bridge;
 
-import a.a.j;
-import a.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import bar.foo.hjl.fragment.WebFragment;
 import bar.foo.hjl.net.ResultObserver;
@@ -61,19 +63,19 @@ class PayBridge {
             return;
         }
 
-        j.a((l<Map<String, String>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Map<String, String>>) emitter -> {
             // 构造PayTask 对象
             PayTask alipay = new PayTask(fragment.getActivity());
             // 调用支付接口，获取支付结果
             Map<String, String> result = alipay.payV2(orderInfo, true);
-            emitter.a(result);
+            emitter.onNext(result);
         })
-                .b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(fragment.bindToLifecycle())
-                .a(new ResultObserver<Map<String, String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(fragment.bindToLifecycle())
+                .subscribe(new ResultObserver<Map<String, String>>() {
                     @Override
-                    public void a_(Map<String, String> result) {
+                    public void onNext(Map<String, String> result) {
                         String resultStatus = result.get("resultStatus");
 
                         X5WebView webView = webViewRef.get();

@@ -16,6 +16,10 @@ import bar.foo.hjl.widget.X5WebView;
 import java.lang.ref.WeakReference;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.githang.statusbar.StatusBarCompat;
+
 class UiBridge {
 
     private WeakReference<X5WebView> webViewRef;
@@ -56,7 +60,7 @@ class UiBridge {
         share.thumbImage = leftItems;
         share.width = Color.parseColor(toolbarBackgroundColor);
         share.height = Color.parseColor(toolbarTextColor);
-        org.greenrobot.eventbus.c_2.a().c(share);
+        EventBus.getDefault().post(share);
     }
 
     /**
@@ -65,7 +69,7 @@ class UiBridge {
     void postTitle(String title) {
         Label label = new Label();
         label.text = title;
-        org.greenrobot.eventbus.c_2.a().c(label);
+        EventBus.getDefault().post(label);
     }
 
     /**
@@ -75,7 +79,7 @@ class UiBridge {
         Link link = new Link();
         link.title = title;
         link.url = callback;
-        org.greenrobot.eventbus.c_2.a().c(link);
+        EventBus.getDefault().post(link);
     }
 
     /**
@@ -98,7 +102,7 @@ class UiBridge {
     }
 
     private static void tintStatusBar(WebFragment fragment, String statusBarColor) {
-        com.githang.statusbar.c_2.a(fragment.getActivity(), Color.parseColor(statusBarColor));
+        StatusBarCompat.setStatusBarColor(fragment.getActivity(), Color.parseColor(statusBarColor));
     }
 
     /**
@@ -130,7 +134,7 @@ class UiBridge {
         Credential credential = new Credential();
         credential.account = account;
         credential.password = phone;
-        org.greenrobot.eventbus.c_2.a().c(credential);
+        EventBus.getDefault().post(credential);
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import bar.foo.hjl.R;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class ImageViewFragment_ViewBinding implements Unbinder {
   private ImageViewFragment target;
@@ -17,7 +17,17 @@ public class ImageViewFragment_ViewBinding implements Unbinder {
   public ImageViewFragment_ViewBinding(ImageViewFragment target, View source) {
     this.target = target;
 
-    target.mViewPager = b_2.a(source, R.id.vp_image, "field 'mViewPager'", ViewPager.class);
-    target.mIndicatorView = b_2.a(source, R.id.tv_indicator, "field 'mIndicatorView'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.vp_image, "field 'mViewPager'", ViewPager.class);
+    target.mIndicatorView = Utils.findRequiredViewAsType(source, R.id.tv_indicator, "field 'mIndicatorView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ImageViewFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mViewPager = null;
+    target.mIndicatorView = null;
   }
 }

@@ -1,8 +1,9 @@
 package bar.foo.hjl.fragment;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
-import a.a.j;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -35,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class LaunchFragment extends BaseFragment {
 
     @BindView(R.id.tv_countdown)
@@ -42,7 +45,7 @@ public class LaunchFragment extends BaseFragment {
     @BindView(R.id.iv_image)
     ImageView mImageView;
 
-    private b_2 dispose;
+    private Disposable dispose;
 
     @Nullable
     @Override
@@ -66,16 +69,16 @@ public class LaunchFragment extends BaseFragment {
 
         ApiService.GsonSingleton.get(getContext())
                 .getLaunchInfo("mAPPAndroid01", userType, time, signature)
-                .b(a.a.h.a_2.b())
-                .a(a_2.a())
-                .a(bindToLifecycle())
-                .a(new ResultObserver<LaunchInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<LaunchInfo>() {
                     @Override
-                    public void a_(LaunchInfo launchInfo) {
+                    public void onNext(LaunchInfo launchInfo) {
                         if (launchInfo != null && !TextUtils.isEmpty(launchInfo.getPicUrl())) {
                             Tag tag = new Tag();
                             tag.name = launchInfo.getBrowserHomeURL();
-                            org.greenrobot.eventbus.c_2.a().c(tag);
+                            EventBus.getDefault().post(tag);
 
                             ImageLoader.with(LaunchFragment.this).load(launchInfo.getPicUrl()).into(mImageView);
                             if (!TextUtils.isEmpty(launchInfo.getLinkUrl())) {
@@ -85,14 +88,14 @@ public class LaunchFragment extends BaseFragment {
 
                             //倒计时不大于0时使用默认值5
                             final int count = launchInfo.getCountDown() > 0 ? launchInfo.getCountDown() : 5;
-                            j.a(0L, 1000L, TimeUnit.MILLISECONDS)
-                                    .d(count + 1)
-                                    .b(a.a.h.a_2.b())
-                                    .a(a_2.a())
-                                    .a(LaunchFragment.this.bindUntilFragmentEvent(FragmentEvent.STOP))
-                                    .a(new ResultObserver<Long>() {
+                            Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS)
+                                    .take(count + 1)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .compose(LaunchFragment.this.bindUntilEvent(FragmentEvent.STOP))
+                                    .subscribe(new ResultObserver<Long>() {
                                         @Override
-                                        public void a_(Long i) {
+                                        public void onNext(Long i) {
                                             final int countdown = (int) (count - i);
                                             mCountdownView.setText(String.format(Locale.getDefault()
                                                     , getResources().getString(R.string.launch_countdown)
@@ -101,12 +104,12 @@ public class LaunchFragment extends BaseFragment {
                                         }
 
                                         @Override
-                                        public void a(b_2 disposable) {
+                                        public void onSubscribe(Disposable disposable) {
                                             LaunchFragment.this.dispose = disposable;
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onComplete() {
                                             openHome(launchInfo.getBrowserHomeURL());
                                         }
                                     });
@@ -126,8 +129,8 @@ public class LaunchFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
 
                         openHome(null);
                     }
@@ -141,7 +144,7 @@ public class LaunchFragment extends BaseFragment {
 
         Token token = new Token();
         token.value = homeUrl;
-        org.greenrobot.eventbus.c_2.a().c(token);
+        EventBus.getDefault().post(token);
     }
 
     private void openAdLink(String url) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import bar.foo.hjl.R;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 public class LaunchFragment_ViewBinding implements Unbinder {
   private LaunchFragment target;
@@ -17,7 +17,17 @@ public class LaunchFragment_ViewBinding implements Unbinder {
   public LaunchFragment_ViewBinding(LaunchFragment target, View source) {
     this.target = target;
 
-    target.mCountdownView = b_2.a(source, R.id.tv_countdown, "field 'mCountdownView'", TextView.class);
-    target.mImageView = b_2.a(source, R.id.iv_image, "field 'mImageView'", ImageView.class);
+    target.mCountdownView = Utils.findRequiredViewAsType(source, R.id.tv_countdown, "field 'mCountdownView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'mImageView'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LaunchFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mCountdownView = null;
+    target.mImageView = null;
   }
 }

@@ -37,7 +37,7 @@ import bar.foo.hjl.model.Label;
 import bar.foo.hjl.model.Link;
 import bar.foo.hjl.model.Setting;
 import bar.foo.hjl.model.Share;
-import bar.foo.hjl.net.GsonSingleton;
+import bar.foo.hjl.net.ApiService;
 import bar.foo.hjl.net.ResultObserver;
 import bar.foo.hjl.util.ImageUtils;
 import bar.foo.hjl.util.PermissionRequester;
@@ -50,7 +50,7 @@ import butterknife.OnClick;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.melrerex.videocompress.c_2;
+import com.melrerex.videocompress.VideoCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,13 +90,13 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
   
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
   
   @Override
@@ -132,14 +132,14 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
             if (ifOriginal) {
               mWebView.callJs(callback, TextUtils.join(",", imagePaths));
             } else {
-              Observable.a(imagePaths)
-                  .a((Function<String, ObservableSource>) path -> compressImage(path))
-                  .l()
-                  .f_()
-                  .b(Schedulers.b())
-                  .a(AndroidSchedulers.mainThread())
-                  .a(bindToLifecycle())
-                  .a(new ResultObserver<List<String>>() {
+              Observable.fromIterable(imagePaths)
+                  .concatMap((Function<String, ObservableSource<String>>) path -> compressImage(path))
+                  .toList()
+                  .toObservable()
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .compose(bindToLifecycle())
+                  .subscribe(new ResultObserver<List<String>>() {
                     @Override public void onNext(List<String> value) {
                       handleResult(value);
                     }
@@ -194,7 +194,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           ArrayList contacts = data.getParcelableArrayListExtra("contactList");
           String callback = actionRegistry.take(6);
           if (contacts != null && !TextUtils.isEmpty(callback)) {
-            mWebView.callJs(callback, GsonSingleton.INSTANCE.getGson().toJson(contacts));
+            mWebView.callJs(callback, ApiService.GsonSingleton.getGson().toJson(contacts));
           }
         }
         break;
@@ -212,12 +212,12 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           String videoPath = data.getStringExtra("videoPath");
           String callback = actionRegistry.take(4);
           if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(callback)) {
-            Observable.b(videoPath)
-                .c(path -> compressVideo(videoPath, path))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new ResultObserver<String>() {
+            Observable.just(videoPath)
+                .map(path -> compressVideo(videoPath, path))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new ResultObserver<String>() {
                   @Override public void onNext(String value) {
                     handleResult(value);
                   }
@@ -245,13 +245,13 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
     }
   }
   
-  private ObservableSource compressImage(String path) throws Exception {
+  private ObservableSource<String> compressImage(String path) throws Exception {
     Bitmap bitmap = ImageUtils.decodeSampledBitmap(getContext(), Uri.fromFile(new File(path)));
     String saved = ImageUtils.saveBitmap(bitmap, UriPathUtils.getCacheDirectory(getContext(), "pick").getAbsolutePath());
     if (!TextUtils.isEmpty(saved)) {
-      return Observable.b(saved);
+      return Observable.just(saved);
     } else {
-      return Observable.c();
+      return Observable.empty();
     }
   }
   
@@ -259,7 +259,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
   private String compressVideo(String path, String timestamp) throws Exception {
     String savePath = UriPathUtils.getCacheDirectory(getContext(), "pick").getAbsolutePath() + "/" +
                       System.currentTimeMillis() + ".mp4";
-    boolean success = c_2.a().a(path, savePath);
+    boolean success = VideoCompressor.getInstance().compress(path, savePath);
     if (success) {
       return savePath;
     } else {

@@ -22,7 +22,7 @@ public class WebFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mWebView = Utils.a(source, R.id.wv_web, "field 'mWebView'", X5WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.wv_web, "field 'mWebView'", X5WebView.class);
     target.mControllerView = Utils.findRequiredView(source, R.id.fl_controller, "field 'mControllerView'");
     view = Utils.findRequiredView(source, R.id.ib_back, "method 'onBackClick'");
     backView = view;

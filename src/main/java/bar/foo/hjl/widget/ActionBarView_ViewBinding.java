@@ -25,4 +25,15 @@ public class ActionBarView_ViewBinding implements Unbinder {
         target.mTitleView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleView'", TextView.class);
         target.mActionView = Utils.findRequiredViewAsType(source, R.id.tv_action, "field 'mActionView'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        ActionBarView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mBackButton = null;
+        target.mTitleView = null;
+        target.mActionView = null;
+    }
 }

@@ -55,4 +55,21 @@ public class NetErrorView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        NetErrorView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImageView = null;
+        target.mTextView = null;
+        target.mActionButton = null;
+        target.mPrivacyView = null;
+
+        actionButtonView.setOnClickListener(null);
+        actionButtonView = null;
+        privacyView.setOnClickListener(null);
+        privacyView = null;
+    }
 }

@@ -143,7 +143,7 @@ public class X5WebView extends DWebView {
 
     @Override
     public void loadUrl(String url) {
-        if (App.b() || url.startsWith("file://") || url.startsWith("javascript:")) {
+        if (App.isNetworkAvailable() || url.startsWith("file://") || url.startsWith("javascript:")) {
             super.loadUrl(url);
         } else {
             errorView.show();

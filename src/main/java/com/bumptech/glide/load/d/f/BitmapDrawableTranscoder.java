@@ -6,25 +6,27 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.g.i;
-import com.bumptech.glide.load.b.u;
-import com.bumptech.glide.load.d.a.q;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps decoded Bitmap resources as BitmapDrawable resources, always using the Resources given at
  * construction.
  */
-public class BitmapDrawableTranscoder implements e<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
    private final Resources resources;
 
    public BitmapDrawableTranscoder(@NonNull Resources resources) {
-      this.resources = i.a(resources);
+      this.resources = Preconditions.checkNotNull(resources);
    }
 
    @Override
    @Nullable
-   public u<BitmapDrawable> a(@NonNull u<Bitmap> transcoder, @NonNull com.bumptech.glide.load.i options) {
+   public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> transcoder, @NonNull Options options) {
       // The options argument is not read here.
-      return q.a(this.resources, transcoder);
+      return LazyBitmapDrawableResource.obtain(this.resources, transcoder);
    }
 }

@@ -50,9 +50,9 @@ public class MsgViewHolderLink extends MsgViewHolderBase {
 
         Glide.with(context).load(attachment.getThumbImage()).apply(
                 new RequestOptions()
-                        .d(com.netease.nim.uikit.R.drawable.nim_default_img)
-                        .c(com.netease.nim.uikit.R.drawable.nim_default_img_failed)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(com.netease.nim.uikit.R.drawable.nim_default_img)
+                        .error(com.netease.nim.uikit.R.drawable.nim_default_img_failed)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
         ).into(thumbImageView);
     }
 

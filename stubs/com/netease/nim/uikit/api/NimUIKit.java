@@ -1,0 +1,53 @@
+package com.netease.nim.uikit.api;
+
+import android.content.Context;
+
+import com.netease.nim.uikit.api.model.team.TeamProvider;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** Stand-in for the chat UI kit: sign-in, the team cache and the conversation screens. */
+public final class NimUIKit {
+    private static Context context;
+    private static final TeamProvider TEAM_PROVIDER = new TeamProvider();
+
+    /** Starts the chat stand-in; called once by the application. */
+    public static void init(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void login(LoginInfo info, RequestCallback<LoginInfo> callback) {
+        NIMClient.getService(AuthService.class).login(info).setCallback(callback);
+    }
+
+    public static void logout() {
+        NIMClient.getService(AuthService.class).logout();
+    }
+
+    public static String getAccount() {
+        return NIMClient.getService(AuthService.class).getAccount();
+    }
+
+    public static void setAccount(String account) {
+        NIMClient.getService(AuthService.class).setAccount(account);
+    }
+
+    public static TeamProvider getTeamProvider() {
+        return TEAM_PROVIDER;
+    }
+
+    public static void startP2PSession(Context context, String account) {
+        SessionActivity.start(context, account, SessionTypeEnum.P2P);
+    }
+
+    public static void startTeamSession(Context context, String tid) {
+        SessionActivity.start(context, tid, SessionTypeEnum.Team);
+    }
+}

@@ -1,0 +1,11 @@
+package com.netease.nimlib.sdk;
+
+/** Stand-in for the chat SDK: the callback of a request. */
+public interface RequestCallback<T> {
+
+    void onSuccess(T param);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

@@ -1,0 +1,29 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** Stand-in for the chat SDK: a message of a conversation (an account or a team) with its attachment. */
+public class IMMessage {
+    private final String sessionId;
+    private final SessionTypeEnum sessionType;
+    private final MsgAttachment attachment;
+
+    public IMMessage(String sessionId, SessionTypeEnum sessionType, MsgAttachment attachment) {
+        this.sessionId = sessionId;
+        this.sessionType = sessionType;
+        this.attachment = attachment;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public SessionTypeEnum getSessionType() {
+        return sessionType;
+    }
+
+    public MsgAttachment getAttachment() {
+        return attachment;
+    }
+}
