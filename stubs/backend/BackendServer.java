@@ -28,12 +28,19 @@ public class BackendServer {
 
     private final File dataDir;
     private final File storageDir;
+    private final String salt;
     private HttpServer server;
     private String baseUrl;
 
     public BackendServer(File dataDir, File storageDir) {
+        this(dataDir, storageDir, "SIGN_SALT_PLACEHOLDER");
+    }
+
+    /** A server keyed with another salt refuses every signature the app makes. */
+    public BackendServer(File dataDir, File storageDir, String salt) {
         this.dataDir = dataDir;
         this.storageDir = storageDir;
+        this.salt = salt;
     }
 
     public String start() throws IOException {
@@ -101,14 +108,14 @@ public class BackendServer {
     }
 
     /** SignUtil's rule: the values in ascending key order, the fixed suffix, MD5 hex. */
-    private static boolean signed(Map<String, String> query, String... keys) {
+    private boolean signed(Map<String, String> query, String... keys) {
         TreeMap<String, String> values = new TreeMap<>();
         for (String key : keys)
             values.put(key, query.get(key));
         StringBuilder text = new StringBuilder();
         for (String value : values.values())
             text.append(value);
-        text.append("SIGN_SALT_PLACEHOLDER").append("Android");
+        text.append(salt).append("Android");
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8)))
