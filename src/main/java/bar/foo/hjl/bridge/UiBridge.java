@@ -52,6 +52,8 @@ class UiBridge {
                 || !colorPattern.matcher(toolbarTextColor).matches()) {
             toolbarTextColor = defaultColor;
         }
+        toolbarBackgroundColor = fullColor(toolbarBackgroundColor);
+        toolbarTextColor = fullColor(toolbarTextColor);
 
         postTitle(rightItems);
         Share share = new Share();
@@ -96,6 +98,7 @@ class UiBridge {
                 || !colorPattern.matcher(statusBarColor).matches()) {
             statusBarColor = defaultColor;
         }
+        statusBarColor = fullColor(statusBarColor);
 
         final String finalStatusBarColor = statusBarColor;
         fragment.getActivity().runOnUiThread(() -> tintStatusBar(fragment, finalStatusBarColor));
@@ -119,7 +122,13 @@ class UiBridge {
                 || !colorPattern.matcher(progressBarColor).matches()) {
             progressBarColor = defaultColor;
         }
+        progressBarColor = fullColor(progressBarColor);
         webView.setProgressBarColor(Color.parseColor(progressBarColor));
+    }
+
+    // Color.parseColor reads no "#rgb": widen it to "#rrggbb".
+    private static String fullColor(String color) {
+        return color.length() == 4 ? color.replaceAll("([0-9a-fA-F])", "$1$1") : color;
     }
 
     public void openUrl(String url) {
