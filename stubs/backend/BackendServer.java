@@ -72,7 +72,8 @@ public class BackendServer {
                 send(exchange, 400, "text/plain", "size mismatch");
                 return;
             }
-            String path = query.get("folderName") + "/" + query.get("fileName");
+            // the app sends the name URL-encoded (and signs it so)
+            String path = query.get("folderName") + "/" + URLDecoder.decode(query.get("fileName"), "UTF-8");
             File file = new File(storageDir, path);
             file.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(file)) {
