@@ -48,7 +48,7 @@ public class BridgeActionsTest {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address address = new Address(Locale.CHINA);
-            address.setLocality(lat > 30 && lat < 31 ? "杭州市" : null);
+            address.setLocality("杭州市");
             return Collections.singletonList(address);
         }
     }
