@@ -101,12 +101,11 @@ public class MainActivity extends WebActivity {
         if (exitCounter.hasObservers()) {
             exitCounter.onNext(0);
         } else {
-            exitCounter.timeInterval(TimeUnit.SECONDS).subscribe(new ResultObserver<Timed<Integer>>() {
+            exitCounter.timeInterval(TimeUnit.MILLISECONDS).subscribe(new ResultObserver<Timed<Integer>>() {
                 @Override
                 public void onNext(Timed<Integer> times) {
-                    // Time is truncated to whole seconds. A 1.9 s gap gives 1 and exits, while a
-                    // 2.5 s gap gives 2 and only repeats the tip.
-                    if (times.time() < 2) {
+                    // A 1.9 s gap exits, while a 2.5 s gap only repeats the tip.
+                    if (times.time() < 2000) {
                         finish();
                     } else {
                         Toast.makeText(MainActivity.this, R.string.exit_tip, Toast.LENGTH_SHORT).show();
