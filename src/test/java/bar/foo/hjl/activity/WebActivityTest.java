@@ -3,12 +3,13 @@ package bar.foo.hjl.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import bar.foo.hjl.R;
@@ -29,24 +30,24 @@ public class WebActivityTest {
         assertEquals("https://portal.example", page.lastLoaded());
         assertEquals(View.GONE, page.activity.findViewById(R.id.fl_controller).getVisibility());
         WebActivity.start(page.activity, "http://127.0.0.1/a.html", "m", Color.RED, Color.BLUE, true);
-        Intent intent = shadowOf(page.activity).getNextStartedActivity();
-        WebActivity a = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity a = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(page.activity).getNextStartedActivity()).setup().get();
         TestPage.idle();
-        View web = a.findViewById(R.id.wv_web);
-        ShadowWebView sw = shadowOf((android.webkit.WebView) web);
+        WebView web = a.findViewById(R.id.wv_web);
+        ShadowWebView sw = shadowOf(web);
         assertEquals("http://127.0.0.1/a.html", sw.getLastLoadedUrl());
         assertEquals(Color.BLUE, a.getWindow().getStatusBarColor());
         ProgressBar bar = (ProgressBar) ((ViewGroup) web.getParent()).getChildAt(1);
-        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), ((android.graphics.drawable.LayerDrawable) bar.getProgressDrawable()).getDrawable(0).getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_IN), ((LayerDrawable) bar.getProgressDrawable()).getDrawable(0).getColorFilter());
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_controller).getVisibility());
         sw.pushEntryToHistory("http://127.0.0.1/a.html");
         sw.pushEntryToHistory("http://127.0.0.1/b.html");
         a.findViewById(R.id.ib_back).performClick();
         TestPage.idle();
-        assertEquals("http://127.0.0.1/a.html", ((android.webkit.WebView) web).getUrl());
+        assertEquals("http://127.0.0.1/a.html", web.getUrl());
         a.findViewById(R.id.ib_forward).performClick();
         TestPage.idle();
-        assertEquals("http://127.0.0.1/b.html", ((android.webkit.WebView) web).getUrl());
+        assertEquals("http://127.0.0.1/b.html", web.getUrl());
         a.findViewById(R.id.ib_close).performClick();
         TestPage.idle();
         assertTrue(a.isFinishing());

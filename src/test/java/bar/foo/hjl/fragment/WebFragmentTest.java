@@ -72,6 +72,11 @@ public class WebFragmentTest {
         ShadowDownloadManager.ShadowRequest queued = shadowOf(shadowOf(dm).getRequest(0));
         assertEquals(Uri.parse(url), queued.getUri());
         assertEquals("report.pdf", queued.getDestination().getLastPathSegment());
+
+        shadowOf(page.activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        offer(page, url).findViewById(R.id.tv_download).performClick();
+        TestPage.idle();
+        assertEquals(2, shadowOf(dm).getRequestCount());
     }
 
     private static Dialog offer(TestPage page, String url) {
