@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 /** Stand-in for the chat UI kit: sign-in, the team cache and the conversation screens. */
 public final class NimUIKit {
     private static Context context;
+    private static String account;
     private static final TeamProvider TEAM_PROVIDER = new TeamProvider();
 
     /** Starts the chat stand-in; called once by the application. */
@@ -31,12 +32,13 @@ public final class NimUIKit {
         NIMClient.getService(AuthService.class).logout();
     }
 
+    /** The kit's own account: set by the app after sign-in, not cleared by logout. */
     public static String getAccount() {
-        return NIMClient.getService(AuthService.class).getAccount();
+        return account;
     }
 
     public static void setAccount(String account) {
-        NIMClient.getService(AuthService.class).setAccount(account);
+        NimUIKit.account = account;
     }
 
     public static TeamProvider getTeamProvider() {

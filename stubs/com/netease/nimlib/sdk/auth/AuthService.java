@@ -23,8 +23,4 @@ public class AuthService {
     public String getAccount() {
         return account;
     }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
 }

@@ -2,17 +2,13 @@ package com.netease.nim.demo.config.preference;
 
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 
-/** Stand-in for the chat demo's user settings: the notification toggle (saved, on at first) and status-bar settings. */
+/** Stand-in for the chat demo's user settings: the notification toggle (saved setting, on when unset) and status-bar settings. */
 public final class UserPreferences {
     private static final String KEY_NOTIFICATION_TOGGLE = "notification_toggle";
     private static StatusBarNotificationConfig statusConfig;
 
     public static boolean getNotificationToggle() {
         return Preferences.prefs().getBoolean(KEY_NOTIFICATION_TOGGLE, true);
-    }
-
-    public static void setNotificationToggle(boolean on) {
-        Preferences.prefs().edit().putBoolean(KEY_NOTIFICATION_TOGGLE, on).apply();
     }
 
     public static StatusBarNotificationConfig getStatusConfig() {

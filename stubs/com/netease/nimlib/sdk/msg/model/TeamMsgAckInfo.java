@@ -11,12 +11,4 @@ public class TeamMsgAckInfo {
         this.ackAccounts = ackAccounts;
         this.unAckAccounts = unAckAccounts;
     }
-
-    public List<String> getAckAccountList() {
-        return ackAccounts;
-    }
-
-    public List<String> getUnAckAccountList() {
-        return unAckAccounts;
-    }
 }
