@@ -135,4 +135,33 @@ public class VideoPickActivityTest {
         shadowOf(page.activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         waitFor(() -> "javascript:cb(\"/sdcard/b.mp4\")".equals(page.lastLoaded()));
     }
+
+    @Test
+    public void source0ListsNoCameraTileAndPagesBy24() throws Exception {
+        for (int i = 0; i < 26; i++) {
+            add("/sdcard/" + i + ".mp4", 1000, i);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPickActivity.class)
+                .putExtra("source", 0).putExtra("maxLength", 1L);
+        RecyclerView list = Robolectric.buildActivity(VideoPickActivity.class, intent).setup().get().findViewById(R.id.rv_video);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 24);
+        VideoPickAdapter adapter = (VideoPickAdapter) list.getAdapter();
+        assertEquals("/sdcard/25.mp4", ((Video) adapter.getItem(0)).getPath());
+        list.scrollToPosition(23);
+        waitFor(() -> adapter.getItemCount() == 26);
+        assertEquals("/sdcard/0.mp4", ((Video) adapter.getItem(25)).getPath());
+    }
+
+    @Test
+    public void source1RecordsAtOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPickActivity.class)
+                .putExtra("source", 1).putExtra("maxLength", 10L);
+        VideoPickActivity activity = Robolectric.buildActivity(VideoPickActivity.class, intent).setup().get();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(10L, capture.getLongExtra("maxLength", 0));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("videoPath", "/c/1.mp4"));
+        assertTrue(activity.isFinishing());
+        assertEquals("/c/1.mp4", shadowOf(activity).getResultIntent().getStringExtra("videoPath"));
+    }
 }
