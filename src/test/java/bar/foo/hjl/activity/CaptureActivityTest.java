@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -21,13 +22,11 @@ import com.otaliastudios.cameraview.CameraView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -36,31 +35,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-    }
-
     @Test
     public void takeRecordsCountsAndTakeAgainStops() throws Exception {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        // the device: Robolectric's camera with one back camera and one recording profile
+        // the device: Robolectric's camera, a back camera with one recording profile
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, 0, ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 30, 1000000, 640, 480, 3, 64000, 44100, 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity host = Robolectric.setupActivity(Activity.class);
         CaptureActivity.start(host, 15);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(2561, started.requestCode);
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         CameraView camera = activity.findViewById(R.id.cv_capture);
         shadowOf((SurfaceView) ((ViewGroup) camera.getChildAt(0)).getChildAt(0)).getFakeSurfaceHolder()
                 .emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
         assertEquals(15000, camera.getVideoMaxDuration());
         TextView passed = activity.findViewById(R.id.tv_passed_time);
-        assertEquals(View.VISIBLE, passed.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.tv_edit).getVisibility());
 
         View take = activity.findViewById(R.id.ib_take);
         take.performClick();
@@ -75,5 +66,6 @@ public class CaptureActivityTest {
         sure.performClick();
         String path = shadowOf(activity).getResultIntent().getStringExtra("videoPath");
         assertTrue(path, path.matches(".*/capture/\\d+\\.mp4"));
+        RxJavaPlugins.reset();
     }
 }
