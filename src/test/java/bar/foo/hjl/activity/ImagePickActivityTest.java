@@ -1,13 +1,19 @@
 package bar.foo.hjl.activity;
 
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -15,6 +21,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import bar.foo.hjl.R;
@@ -22,14 +29,18 @@ import bar.foo.hjl.TestPage;
 import bar.foo.hjl.adapter.ImagePickAdapter;
 import bar.foo.hjl.bean.Image;
 
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +60,6 @@ public class ImagePickActivityTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static File dir;
     TestPage page;
 
     @Before
@@ -57,21 +67,23 @@ public class ImagePickActivityTest {
         Gallery gallery = new Gallery();
         ShadowContentResolver.registerProviderInternal("media", gallery);
         gallery.db.execSQL("create table images(_id integer primary key, _data, bucket_display_name, datetaken)");
-        dir = RuntimeEnvironment.getApplication().getFilesDir();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         for (int i = 1; i <= 30; i++) {
-            File file = new File(dir, i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            gallery.db.execSQL("insert into images values(?, ?, 'Camera', ?)", new Object[]{i, file.getPath(), 1000 + i});
+            gallery.db.execSQL("insert into images values(?, ?, 'Camera', ?)", new Object[]{i, photo(i + ""), 1000 + i});
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO);
         page = TestPage.open("https://portal.example", "m");
     }
 
-    static void until(Callable<Boolean> done) throws Exception {
+    /** A 64x48 JPEG in the app's files folder. */
+    public static String photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    public static void until(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             TestPage.idle();
             Thread.sleep(20);
@@ -88,14 +100,15 @@ public class ImagePickActivityTest {
     }
 
     @Test
-    public void pickPagesGalleryCapsSelectionAndCallsBackCompressedPaths() throws Exception {
+    public void pickPagesCapsPreviewsAndCallsBackCompressedPaths() throws Exception {
         page.call("APPChooseMoreImage", "{source:2,maxNum:2,ifOriginalPic:0,callBackfunName:'cb'}");
         ImagePickActivity picker = next(page.activity, ImagePickActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_image);
-        until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(3) != null);
-        assertEquals(25, list.getAdapter().getItemCount());
-        assertEquals("camera", ((ImagePickAdapter) list.getAdapter()).getItem(0));
-        assertEquals(new File(dir, "30.jpg").getPath(), ((Image) ((ImagePickAdapter) list.getAdapter()).getItem(1)).getPath());
+        until(() -> list.findViewHolderForAdapterPosition(3) != null);
+        ImagePickAdapter adapter = (ImagePickAdapter) list.getAdapter();
+        assertEquals(25, adapter.getItemCount());
+        assertEquals("camera", adapter.getItem(0));
+        assertTrue(((Image) adapter.getItem(1)).getPath().endsWith("/30.jpg"));
 
         cell(list, 1, R.id.cb_select).performClick();
         cell(list, 2, R.id.cb_select).performClick();
@@ -112,16 +125,74 @@ public class ImagePickActivityTest {
         assertEquals("3/24", ((TextView) preview.getView().findViewById(R.id.tv_indicator)).getText().toString());
 
         list.scrollBy(0, 10000);
-        until(() -> list.getAdapter().getItemCount() == 31);
+        until(() -> adapter.getItemCount() == 31);
 
         picker.findViewById(R.id.tv_ok).performClick();
-        IntentForResult started = shadowOf(page.activity).getNextStartedActivityForResult();
-        shadowOf(page.activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivity(), -1, shadowOf(picker).getResultIntent());
         until(() -> page.lastLoaded().startsWith("javascript:cb("));
-        String[] paths = page.lastLoaded().replaceAll("javascript:cb\\(\"|\"\\)", "").split(",");
+        String[] paths = page.lastLoaded().replaceAll(".*\\(\"|\"\\)", "").split(",");
         assertEquals(2, paths.length);
         for (String path : paths) {
             assertTrue(path, path.contains("/pick/") && new File(path).length() > 0);
         }
+    }
+
+    @Test
+    public void editFromPickerDrawsWritesRotatesAndPickerReturnsTheCopy() throws Exception {
+        page.call("APPChooseSingleImage", "{source:0,ifNeedEdit:1,ifOriginalPic:1,callBackfunName:'cb'}");
+        ImagePickActivity picker = next(page.activity, ImagePickActivity.class);
+        RecyclerView list = picker.findViewById(R.id.rv_image);
+        until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        cell(list, 1, R.id.cb_select).performClick();
+        picker.findViewById(R.id.tv_edit).performClick();
+        ImageEditActivity edit = next(picker, ImageEditActivity.class);
+        PhotoEditorView view = edit.findViewById(R.id.pev_image);
+        PhotoEditor editor = getField(edit, "photoEditor");
+        RecyclerView palette = edit.findViewById(R.id.rv_color);
+
+        edit.findViewById(R.id.ib_text).performClick();
+        TestPage.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_text)).setText("你好");
+        ((View) cell(dialog.findViewById(R.id.rv_color), 2, R.id.ib_color).getParent()).performClick();
+        dialog.findViewById(R.id.tv_done).performClick();
+        TextView text = view.getChildAt(3).findViewById(R.id.tvPhotoEditorText);
+        assertEquals("你好", text.getText().toString());
+        assertEquals(edit.getResources().getColor(R.color.red), text.getCurrentTextColor());
+
+        edit.findViewById(R.id.ib_brush).performClick();
+        TestPage.idle();
+        assertEquals(View.VISIBLE, palette.getVisibility());
+        assertTrue(editor.getBrushDrawableMode());
+        ((View) cell(palette, 3, R.id.ib_color).getParent()).performClick();
+        TestPage.idle();
+        assertEquals(edit.getResources().getColor(R.color.yellow), editor.getBrushColor());
+        assertTrue(cell(palette, 3, R.id.ib_color).isSelected());
+        assertFalse(cell(palette, 0, R.id.ib_color).isSelected());
+        ((View) cell(palette, 7, R.id.ib_color).getParent()).performClick();
+        assertEquals(3, view.getChildCount());
+
+        edit.findViewById(R.id.ib_rotate).performClick();
+        until(() -> view.getSource().getDrawable().getIntrinsicWidth() == 48);
+        assertEquals(View.GONE, palette.getVisibility());
+        assertFalse(editor.getBrushDrawableMode());
+
+        edit.findViewById(R.id.tv_action).performClick();
+        until(edit::isFinishing);
+        Intent result = shadowOf(edit).getResultIntent();
+        String copy = result.getStringExtra("imagePath");
+        assertTrue(copy.contains("/pick/") && new File(copy).length() > 0);
+        assertEquals(1, result.getIntExtra("position", -1));
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), -1, result);
+        TestPage.idle();
+        picker.findViewById(R.id.tv_ok).performClick();
+        TestPage.idle();
+        assertEquals(copy, shadowOf(picker).getResultIntent().getStringArrayListExtra("imagePaths").get(0));
+    }
+
+    @Test
+    public void editWithoutImageToastsAndFinishes() {
+        assertTrue(Robolectric.buildActivity(ImageEditActivity.class).setup().get().isFinishing());
+        assertEquals("没有图片可以编辑", ShadowToast.getTextOfLatestToast());
     }
 }
