@@ -21,9 +21,9 @@ import java.util.List;
 public class AdaptersTest {
 
     static final AdapterDelegate ANY = new AdapterDelegate() {
-        @Override protected boolean isForViewType(List<Object> data, int position) { return true; }
-        @Override protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(ViewGroup parent) { return null; }
-        @Override protected void bindViewHolder(BaseHeaderFooterAdapter.BaseViewHolder holder, List<Object> data, int position) { }
+        @Override protected boolean isForViewType(List<Object> d, int p) { return true; }
+        @Override protected BaseHeaderFooterAdapter.BaseViewHolder createViewHolder(ViewGroup v) { return null; }
+        @Override protected void bindViewHolder(BaseHeaderFooterAdapter.BaseViewHolder h, List<Object> d, int p) { }
     };
 
     @Test

@@ -23,6 +23,7 @@ import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Audio;
 import com.otaliastudios.cameraview.controls.Mode;
 
 import io.reactivex.Observable;
@@ -76,6 +77,10 @@ public class CaptureActivity extends BaseActivity {
         videoMode = getIntent().hasExtra("maxLength");
         maxSeconds = getIntent().getLongExtra("maxLength", 0L);
         mCaptureView.setMode(videoMode ? Mode.VIDEO : Mode.PICTURE);
+        if (!videoMode) {
+            // a photo needs no microphone, so the camera opens without asking for one
+            mCaptureView.setAudio(Audio.OFF);
+        }
         if (videoMode && maxSeconds > 0) {
             mCaptureView.setVideoMaxDuration((int) (maxSeconds * 1000));
         }

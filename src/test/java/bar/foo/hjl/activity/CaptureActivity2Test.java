@@ -1,9 +1,9 @@
 package bar.foo.hjl.activity;
 
+import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
 import bar.foo.hjl.R;
@@ -22,7 +22,7 @@ public class CaptureActivity2Test {
 
     @Test
     public void bankAndIdCardShotsReachTheirCallbacks() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         TestPage page = TestPage.open("https://portal.example", "m");
         for (String method : new String[]{"APPGetBankImage", "APPGetIdentityCardImage"}) {
             page.call(method, "{callBackfunName:'" + method + "'}");

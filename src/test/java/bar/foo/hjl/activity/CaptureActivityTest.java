@@ -2,7 +2,6 @@ package bar.foo.hjl.activity;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.RECORD_AUDIO;
 import static bar.foo.hjl.activity.ImagePickActivityTest.next;
 import static bar.foo.hjl.activity.ImagePickActivityTest.until;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +51,7 @@ public class CaptureActivityTest {
 
     @Test
     public void sourceOneOpensCameraTakeCancelEditSure() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamcorderProfile.addProfile(0, 0, ShadowCamcorderProfile.createProfile(10, 0, 2, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
         TestPage page = TestPage.open("https://portal.example", "m");

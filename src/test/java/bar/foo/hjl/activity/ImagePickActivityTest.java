@@ -1,8 +1,6 @@
 package bar.foo.hjl.activity;
 
-import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
-import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +68,7 @@ public class ImagePickActivityTest {
         for (int i = 1; i <= 30; i++) {
             gallery.db.execSQL("insert into images values(?, ?, 'Camera', ?)", new Object[]{i, photo(i + ""), 1000 + i});
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
         page = TestPage.open("https://portal.example", "m");
     }
 
@@ -143,6 +141,7 @@ public class ImagePickActivityTest {
         ImagePickActivity picker = next(page.activity, ImagePickActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_image);
         until(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(24, list.getAdapter().getItemCount());
         cell(list, 1, R.id.cb_select).performClick();
         picker.findViewById(R.id.tv_edit).performClick();
         ImageEditActivity edit = next(picker, ImageEditActivity.class);

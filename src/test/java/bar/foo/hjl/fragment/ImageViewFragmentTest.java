@@ -1,5 +1,7 @@
 package bar.foo.hjl.fragment;
 
+import static bar.foo.hjl.activity.ImagePickActivityTest.photo;
+import static bar.foo.hjl.activity.ImagePickActivityTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import bar.foo.hjl.R;
 import bar.foo.hjl.TestPage;
-import bar.foo.hjl.activity.ImagePickActivityTest;
 
 import com.github.piasy.biv.view.BigImageView;
 
@@ -22,7 +23,7 @@ public class ImageViewFragmentTest {
     @Test
     public void previewPagesIndicatorOutOfRangeIndexAndTapToClose() throws Exception {
         TestPage page = TestPage.open("https://portal.example", "m");
-        String paths = ImagePickActivityTest.photo("a") + "," + ImagePickActivityTest.photo("b") + "," + ImagePickActivityTest.photo("c");
+        String paths = photo("a") + "," + photo("b") + "," + photo("c");
         for (int index : new int[]{1, 7}) {
             page.call("APPPreviewImage", "{paths:'" + paths + "',defaultIndex:" + index + "}");
             ImageViewFragment preview = (ImageViewFragment) page.fragment.getChildFragmentManager().findFragmentByTag("ImageViewerForWeb");
@@ -33,7 +34,7 @@ public class ImageViewFragmentTest {
             pager.setCurrentItem(2);
             assertEquals("3/3", indicator.getText().toString());
             BigImageView image = (BigImageView) pager.getChildAt(0);
-            ImagePickActivityTest.until(() -> image.getSSIV() != null);
+            until(() -> image.getSSIV() != null);
             image.getSSIV().performClick();
             TestPage.idle();
             assertNull(page.fragment.getChildFragmentManager().findFragmentByTag("ImageViewerForWeb"));
