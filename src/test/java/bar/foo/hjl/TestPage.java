@@ -9,9 +9,12 @@ import bar.foo.hjl.activity.WebActivity;
 import bar.foo.hjl.fragment.WebFragment;
 import bar.foo.hjl.widget.X5WebView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A web page screen opened as WebActivity.start opens it, with the page's bridge reached through
@@ -32,6 +35,9 @@ public class TestPage {
     }
 
     public static TestPage open(String url, String mark) {
+        // ButterKnife's click guard is one static flag; a test that ended right after a click
+        // leaves it off for the tests after it
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("mark", mark);
