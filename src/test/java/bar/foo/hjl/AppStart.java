@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,12 +44,12 @@ public class AppStart {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View countdown = activity.findViewById(R.id.tv_countdown);
         android.widget.ImageView ad = activity.findViewById(R.id.iv_image);
-        runUntil(() -> countdown.getVisibility() == View.VISIBLE && ad.getDrawable() != null, 10000);
+        TestPage.until(() -> countdown.getVisibility() == View.VISIBLE && ad.getDrawable() != null);
         System.out.println("== launch page");
         print(activity.getWindow().getDecorView(), "");
         save(activity.getWindow().getDecorView(), "target/start-launch.png");
         X5WebView web = activity.findViewById(R.id.wv_web);
-        runUntil(() -> web != null && web.isShown() && activity.findViewById(R.id.tv_countdown) == null, 15000);
+        TestPage.until(() -> web != null && web.isShown() && activity.findViewById(R.id.tv_countdown) == null);
         System.out.println("== home page, loaded " + shadowOf(web).getLastLoadedUrl());
         print(activity.getWindow().getDecorView(), "");
         save(activity.getWindow().getDecorView(), "target/start-home.png");
@@ -64,18 +63,6 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("window saved to " + new File(path).getAbsolutePath());
-    }
-
-    interface Condition {
-        boolean holds();
-    }
-
-    private static void runUntil(Condition condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.holds() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private static void print(View view, String indent) {

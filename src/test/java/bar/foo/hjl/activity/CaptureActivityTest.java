@@ -2,9 +2,8 @@ package bar.foo.hjl.activity;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static bar.foo.hjl.TestPage.until;
 import static bar.foo.hjl.activity.ImagePickActivityTest.next;
-import static bar.foo.hjl.activity.ImagePickActivityTest.until;
-import static bar.foo.hjl.activity.VideoPickActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,12 +119,12 @@ public class CaptureActivityTest {
 
         View take = activity.findViewById(R.id.ib_take);
         take.performClick();
-        waitFor(camera::isTakingVideo);
+        until(camera::isTakingVideo);
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
-        waitFor(() -> "00:02".equals(passed.getText().toString()));
+        until(() -> "00:02".equals(passed.getText().toString()));
         take.performClick();
         View sure = activity.findViewById(R.id.ib_sure);
-        waitFor(() -> sure.getVisibility() == View.VISIBLE);
+        until(() -> sure.getVisibility() == View.VISIBLE);
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         assertEquals("00:02", passed.getText().toString());
         sure.performClick();

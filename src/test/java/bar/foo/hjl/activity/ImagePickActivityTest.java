@@ -3,6 +3,7 @@ package bar.foo.hjl.activity;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static bar.foo.hjl.TestPage.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickActivityTest {
@@ -79,14 +79,6 @@ public class ImagePickActivityTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getPath();
-    }
-
-    public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            TestPage.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -31,10 +31,7 @@ public class MainActivityTest {
         PreferenceUtils.putString("__api_url__", "http://127.0.0.1:1/");
         ApiService.GsonSingleton.reset();
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        for (int i = 0; i < 200 && a.fragment == null; i++) {
-            TestPage.idle();
-            Thread.sleep(20);
-        }
+        TestPage.until(() -> a.fragment != null);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         clock.advanceTimeBy(500, MILLISECONDS);

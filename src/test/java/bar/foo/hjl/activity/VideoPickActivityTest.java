@@ -2,6 +2,7 @@ package bar.foo.hjl.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static bar.foo.hjl.TestPage.until;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPickActivityTest {
@@ -81,14 +81,6 @@ public class VideoPickActivityTest {
         media.db.execSQL("insert into v values(null, ?, 'Camera', ?, ?)", new Object[]{path, duration, taken});
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            TestPage.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static View cell(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -104,7 +96,7 @@ public class VideoPickActivityTest {
         Intent pick = shadowOf(page.activity).getNextStartedActivityForResult().intent;
         VideoPickActivity activity = Robolectric.buildActivity(VideoPickActivity.class, pick).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_video);
-        waitFor(() -> list.getChildCount() == 3);
+        until(() -> list.getChildCount() == 3);
         VideoPickAdapter adapter = (VideoPickAdapter) list.getAdapter();
         assertEquals("camera", adapter.getItem(0));
         assertEquals("/sdcard/b.mp4", ((Video) adapter.getItem(1)).getPath());
@@ -130,7 +122,7 @@ public class VideoPickActivityTest {
         ok.performClick();
 
         shadowOf(page.activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
-        waitFor(() -> "javascript:cb(\"/sdcard/b.mp4\")".equals(page.lastLoaded()));
+        until(() -> "javascript:cb(\"/sdcard/b.mp4\")".equals(page.lastLoaded()));
     }
 
     @Test
@@ -140,12 +132,12 @@ public class VideoPickActivityTest {
         }
         Intent intent = new Intent().putExtra("source", 0).putExtra("maxLength", 1L);
         RecyclerView list = Robolectric.buildActivity(VideoPickActivity.class, intent).setup().get().findViewById(R.id.rv_video);
-        waitFor(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
         VideoPickAdapter adapter = (VideoPickAdapter) list.getAdapter();
         assertEquals(24, adapter.getItemCount());
         assertEquals("/sdcard/25.mp4", ((Video) adapter.getItem(0)).getPath());
         list.scrollToPosition(23);
-        waitFor(() -> adapter.getItemCount() == 26);
+        until(() -> adapter.getItemCount() == 26);
         assertEquals("/sdcard/0.mp4", ((Video) adapter.getItem(25)).getPath());
     }
 }

@@ -1,6 +1,6 @@
 package bar.foo.hjl.activity;
 
-import static bar.foo.hjl.activity.VideoPickActivityTest.waitFor;
+import static bar.foo.hjl.TestPage.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class VideoPlayActivityTest {
         Intent play = shadowOf(page.activity).getNextStartedActivityForResult().intent;
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         Player player = ((PlayerView) activity.findViewById(R.id.pv_player)).getPlayer();
-        waitFor(() -> player.getPlaybackState() == Player.STATE_READY && player.isPlaying());
+        until(() -> player.getPlaybackState() == Player.STATE_READY && player.isPlaying());
         assertEquals(3, player.getContentPosition() / 1000);
 
         View fullscreen = activity.findViewById(R.id.exo_fullscreen);

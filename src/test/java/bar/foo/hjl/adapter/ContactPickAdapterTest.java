@@ -36,10 +36,7 @@ public class ContactPickAdapterTest {
         ContactPickActivity picker = Robolectric.buildActivity(ContactPickActivity.class,
                 new Intent().putExtra("maxNum", 2)).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_contact);
-        for (int i = 0; i < 250 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 30); i++) {
-            Thread.sleep(20);
-            TestPage.idle();
-        }
+        TestPage.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 30);
         ContactPickAdapter adapter = (ContactPickAdapter) list.getAdapter();
         assertEquals(30, adapter.getItemCount());
         for (int i = 0; i < 30; i++)

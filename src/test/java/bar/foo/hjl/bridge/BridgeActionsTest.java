@@ -63,12 +63,6 @@ public class BridgeActionsTest {
         page = TestPage.open("about:blank", "m");
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            TestPage.idle();
-        }
-    }
 
     @Test
     public void locationSendsFirstFixWithCityThenStops() {
@@ -86,7 +80,7 @@ public class BridgeActionsTest {
     @Test
     public void telBookListGivesAllContactsByName() throws InterruptedException {
         page.call("APPGetTelBookList", "{\"callBackfunName\":\"cb\"}");
-        await(() -> page.lastLoaded().startsWith("javascript:cb"));
+        TestPage.until(() -> page.lastLoaded().startsWith("javascript:cb"));
         assertEquals("javascript:cb(\"[{&quot;name&quot;:&quot;张三&quot;,&quot;phone&quot;:&quot;13100000001&quot;},"
                 + "{&quot;name&quot;:&quot;李四&quot;,&quot;phone&quot;:&quot;13200000002&quot;},"
                 + "{&quot;name&quot;:&quot;王五&quot;,&quot;phone&quot;:&quot;13300000003&quot;}]\")", page.lastLoaded());
@@ -98,7 +92,7 @@ public class BridgeActionsTest {
         Intent start = shadowOf(page.activity).getNextStartedActivity();
         ContactPickActivity picker = Robolectric.buildActivity(ContactPickActivity.class, start).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_contact);
-        await(() -> list.getChildCount() == 3);
+        TestPage.until(() -> list.getChildCount() == 3);
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         TestPage.idle();

@@ -60,8 +60,7 @@ public class FileBridgeTest {
     }
 
     private String awaitCallback() throws InterruptedException {
-        for (int i = 0; i < 250 && !String.valueOf(page.lastLoaded()).startsWith("javascript:cb("); i++)
-            Thread.sleep(20);
+        TestPage.until(() -> String.valueOf(page.lastLoaded()).startsWith("javascript:cb("));
         return page.lastLoaded();
     }
 

@@ -156,14 +156,9 @@ public class JsBridgeTest {
             ApiService.GsonSingleton.get(p.activity); // a service at the built-in domain already exists
             call(p, "APPSetStartupPageDomainName", "{'domainName':'" + base + "'}");
             MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-            String home = null;
-            for (int i = 0; i < 500 && home == null; i++) {
-                TestPage.idle();
-                Thread.sleep(20);
-                View web = m.findViewById(R.id.wv_web);
-                home = web == null ? null : shadowOf((WebView) web).getLastLoadedUrl();
-            }
-            assertEquals(base + "home.html", home);
+            TestPage.until(() -> m.findViewById(R.id.wv_web) != null
+                    && shadowOf((WebView) m.findViewById(R.id.wv_web)).getLastLoadedUrl() != null);
+            assertEquals(base + "home.html", shadowOf((WebView) m.findViewById(R.id.wv_web)).getLastLoadedUrl());
         } finally {
             server.stop();
         }

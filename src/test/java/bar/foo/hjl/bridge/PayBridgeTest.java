@@ -23,8 +23,7 @@ public class PayBridgeTest {
 
     private static String pay(TestPage page, String callback) throws Exception {
         page.call("APPAlipay", "{\"orderString\":\"app_id=2019&out_trade_no=70501\",\"callBackfunName\":\"" + callback + "\"}");
-        for (int i = 0; i < 250 && !page.lastLoaded().startsWith("javascript:" + callback); i++)
-            Thread.sleep(20);
+        TestPage.until(() -> page.lastLoaded().startsWith("javascript:" + callback));
         return page.lastLoaded();
     }
 }

@@ -1,7 +1,7 @@
 package bar.foo.hjl.fragment;
 
 import static bar.foo.hjl.activity.ImagePickActivityTest.photo;
-import static bar.foo.hjl.activity.ImagePickActivityTest.until;
+import static bar.foo.hjl.TestPage.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

@@ -48,13 +48,8 @@ public class LaunchFragmentTest {
     }
 
     private static String homeUrl(MainActivity activity) throws InterruptedException {
-        X5WebView web = null;
-        for (int i = 0; i < 200 && (web == null || !web.isShown()); i++) {
-            Thread.sleep(20);
-            TestPage.idle();
-            web = activity.findViewById(R.id.wv_web);
-        }
-        return shadowOf(web).getLastLoadedUrl();
+        TestPage.until(() -> activity.findViewById(R.id.wv_web) != null && activity.findViewById(R.id.wv_web).isShown());
+        return shadowOf((X5WebView) activity.findViewById(R.id.wv_web)).getLastLoadedUrl();
     }
 
     @After
@@ -71,11 +66,10 @@ public class LaunchFragmentTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         MainActivity activity = launch("SIGN_SALT_PLACEHOLDER");
         TextView countdown = activity.findViewById(R.id.tv_countdown);
-        for (int i = 0; i < 200 && countdown.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
+        TestPage.until(() -> {
             clock.triggerActions();
-            TestPage.idle();
-        }
+            return countdown.getVisibility() == View.VISIBLE;
+        });
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         TestPage.idle();
         assertEquals("跳过 2", countdown.getText().toString());
