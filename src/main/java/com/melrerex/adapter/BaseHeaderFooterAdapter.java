@@ -255,6 +255,46 @@ public abstract class BaseHeaderFooterAdapter extends RecyclerView.Adapter<BaseH
     }
 
     /**
+     * 设置header view
+     */
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 设置footer view
+     */
+    public void setFooterView(View footerView) {
+        this.footerView = footerView;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 设置empty view
+     */
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 设置空数据时是否展示header view
+     */
+    public void setShowHeaderWhenEmpty(boolean showHeaderWhenEmpty) {
+        this.showHeaderWhenEmpty = showHeaderWhenEmpty;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 设置空数据时是否展示footer view
+     */
+    public void setShowFooterWhenEmpty(boolean showFooterWhenEmpty) {
+        this.showFooterWhenEmpty = showFooterWhenEmpty;
+        notifyDataSetChanged();
+    }
+
+    /**
      * 获取索引对应的数据索引
      * 当存在header的情况下，数据索引与列表索引不同，需要转换
      */

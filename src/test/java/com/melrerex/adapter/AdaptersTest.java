@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.util.ReflectionHelpers.setField;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +30,12 @@ public class AdaptersTest {
         DelegationAdapter adapter = new DelegationAdapter(null);
         adapter.addDelegate(3, ANY);
         View view = new View(RuntimeEnvironment.getApplication());
-        setField(adapter, "headerView", view);
-        setField(adapter, "footerView", view);
-        setField(adapter, "emptyView", view);
+        adapter.setHeaderView(view);
+        adapter.setFooterView(view);
+        adapter.setEmptyView(view);
         assertEquals(1, adapter.getItemCount());
         assertEquals(Integer.MAX_VALUE, adapter.getItemViewType(0));
-        setField(adapter, "showHeaderWhenEmpty", true);
+        adapter.setShowHeaderWhenEmpty(true);
         assertEquals(2, adapter.getItemCount());
         assertEquals(2147483646, adapter.getItemViewType(0));
         assertEquals(Integer.MAX_VALUE, adapter.getItemViewType(1));
