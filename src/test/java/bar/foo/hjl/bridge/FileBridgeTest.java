@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.webkit.MimeTypeMap;
 
@@ -34,7 +36,9 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBridgeTest {
@@ -125,16 +129,22 @@ public class FileBridgeTest {
         call("APPPreviewFile", dir + "/v.mp4", "");
         ShadowActivity shadow = shadowOf(page.activity);
         assertEquals(VideoPlayActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        Uri pdf = Uri.fromFile(new File(dir, "d.pdf"));
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = viewer.activityInfo.name = "viewer";
+        File pdf = new File(Environment.getExternalStorageDirectory(), "d.pdf");
+        Files.write(pdf.toPath(), "%PDF".getBytes());
+        ComponentName viewer = new ComponentName("viewer", "viewer.Pdf");
         ShadowPackageManager pm = shadowOf(page.activity.getPackageManager());
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(pdf, "application/pdf"), viewer);
+        pm.addActivityIfNotPresent(viewer);
+        IntentFilter pdfs = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+        pdfs.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(viewer, pdfs);
         call("APPPreviewFile", pdf.getPath(), "");
         Intent view = shadow.getNextStartedActivity();
-        assertEquals(pdf, view.getData());
+        assertEquals("content://bar.foo.hjl.fileprovider/external/d.pdf", view.getData().toString());
         assertEquals("application/pdf", view.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = page.activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("%PDF", new Scanner(in).next());
+        }
 
         call("APPChooseSingleFile", "", "");
         Intent pick = shadow.getNextStartedActivity();
