@@ -10,5 +10,9 @@ public abstract class BaseAction {
         this.titleId = titleId;
     }
 
+    public int getTitleId() {
+        return titleId;
+    }
+
     public abstract void onClick();
 }
