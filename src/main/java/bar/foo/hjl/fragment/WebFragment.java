@@ -378,10 +378,15 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
     mWebView.setWebViewClient(new WebViewClient() {
       @Override
       public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("file://")) {
+        // Only the page's own host loads here, with the bridge, and a file address only from a
+        // file page; a file address from elsewhere is dropped.
+        String page = webView.getUrl() != null ? webView.getUrl() : "";
+        boolean samePlace = url.startsWith("file://") ? page.startsWith("file://")
+            : TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(page).getHost());
+        if ((url.startsWith("https://") || url.startsWith("http://") || url.startsWith("file://")) && samePlace) {
           webView.loadUrl(url);
-        } else {
-          // Hand other schemes to an external app, if one can handle them.
+        } else if (!url.startsWith("file://")) {
+          // Hand other sites and schemes to an external app, if one can handle them.
           if (getActivity() != null) {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setData(Uri.parse(url));

@@ -42,6 +42,8 @@ public class WebFragmentTest {
         shadowOf(page.activity.getPackageManager()).addResolveInfoForIntent(dial, info);
         client.shouldOverrideUrlLoading(page.web, "tel:10086");
         assertEquals(Uri.parse("tel:10086"), shadowOf(page.activity).getNextStartedActivity().getData());
+        client.shouldOverrideUrlLoading(page.web, "https://other.example/c.html");
+        client.shouldOverrideUrlLoading(page.web, "file:///sdcard/c.html");
         assertEquals("https://127.0.0.1/b.html", page.lastLoaded());
     }
 
