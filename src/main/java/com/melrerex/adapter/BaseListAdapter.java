@@ -60,6 +60,8 @@ public abstract class BaseListAdapter<T> extends BaseHeaderFooterAdapter {
         // are inserted at 6.
         int headerCount = getHeaderView() != null ? 1 : 0;
         int oldSize = this.items.size();
+        // Copied first: the caller may pass back the live list that getItems returns.
+        if (items != null) items = new ArrayList<>(items);
         this.items.clear();
         if (items != null && items.size() > 0) {
             this.items.addAll(items);

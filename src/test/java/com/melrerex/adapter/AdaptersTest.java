@@ -47,6 +47,11 @@ public class AdaptersTest {
         assertEquals(2147483645, adapter.getItemViewType(6));
         assertEquals("a", adapter.getItem(1));
         assertNull(adapter.getItem(6));
+
+        List<Object> live = adapter.getItems();
+        live.remove("e");
+        adapter.setItems(live);
+        assertEquals(Arrays.asList("a", "b", "c", "d"), adapter.getItems());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ContactPickActivity extends BaseActivity {
       public void onScrolled(
           @NonNull RecyclerView recyclerView, int dx, int dy
       ) {
-        if (hasMore && layoutManager.findLastVisibleItemPosition() <= layoutManager.getItemCount()) {
+        if (hasMore && layoutManager.findLastVisibleItemPosition() + 1 >= layoutManager.getItemCount()) {
           loadContacts();
         }
       }

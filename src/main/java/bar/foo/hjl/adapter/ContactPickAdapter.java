@@ -71,6 +71,8 @@ public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
 
     private void onCheckedChanged(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
         int position = holder.getLayoutPosition();
+        // The full bind sets the box to the selection, which changes nothing here.
+        if (isChecked == (selectedPositions.indexOfKey(position) >= 0)) return;
         if (isChecked) {
             selectedPositions.put(position, position);
         } else {
@@ -130,6 +132,7 @@ public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
             // maxCount 3 and 3 selected, only the 3 selected rows stay enabled.
             boolean enable = selectedPositions.size() < maxCount
                     || selectedPositions.indexOfKey(position) >= 0;
+            ((AppCompatCheckBox) holder.getView(R.id.cb_select)).setChecked(selectedPositions.indexOfKey(position) >= 0);
             holder.getView(R.id.cb_select).setEnabled(enable);
             holder.getView(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
         }

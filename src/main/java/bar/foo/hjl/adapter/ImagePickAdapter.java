@@ -82,6 +82,8 @@ public class ImagePickAdapter extends DelegationAdapter {
 
         private void onCheckedChanged(BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") CompoundButton buttonView, boolean isChecked) {
             int position = holder.getLayoutPosition();
+            // The full bind sets the box to the selection, which changes nothing here.
+            if (isChecked == (selectedPositions.indexOfKey(position) >= 0)) return;
             if (isChecked) {
                 // onCheckedChanged is the only place selectedPositions changes.
                 selectedPositions.put(position, position);
@@ -154,6 +156,7 @@ public class ImagePickAdapter extends DelegationAdapter {
                 // current cap state.
                 boolean enable = selectedPositions.size() < maxCount
                         || selectedPositions.indexOfKey(position) >= 0;
+                ((AppCompatCheckBox) holder.getView(R.id.cb_select)).setChecked(selectedPositions.indexOfKey(position) >= 0);
                 holder.getView(R.id.cb_select).setEnabled(enable);
                 holder.getView(R.id.v_mask).setVisibility(enable ? View.GONE : View.VISIBLE);
             }

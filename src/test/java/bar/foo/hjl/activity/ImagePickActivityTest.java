@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,6 +117,13 @@ public class ImagePickActivityTest {
 
         list.scrollBy(0, 10000);
         until(() -> adapter.getItemCount() == 31);
+        list.scrollToPosition(0);
+        TestPage.idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CompoundButton box = list.getChildAt(i).findViewById(R.id.cb_select);
+            int at = list.getChildAdapterPosition(list.getChildAt(i));
+            if (box != null) assertEquals(at == 1 || at == 3, box.isChecked());
+        }
 
         picker.findViewById(R.id.tv_ok).performClick();
         shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivity(), -1, shadowOf(picker).getResultIntent());

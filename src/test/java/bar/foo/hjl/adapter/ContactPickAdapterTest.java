@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import bar.foo.hjl.R;
@@ -36,7 +37,12 @@ public class ContactPickAdapterTest {
         ContactPickActivity picker = Robolectric.buildActivity(ContactPickActivity.class,
                 new Intent().putExtra("maxNum", 2)).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_contact);
-        TestPage.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 30);
+        TestPage.until(() -> list.getAdapter() != null);
+        assertEquals(24, list.getAdapter().getItemCount());
+        list.scrollToPosition(23);
+        TestPage.until(() -> list.getAdapter().getItemCount() >= 30);
+        list.scrollToPosition(0);
+        TestPage.idle();
         ContactPickAdapter adapter = (ContactPickAdapter) list.getAdapter();
         assertEquals(30, adapter.getItemCount());
         for (int i = 0; i < 30; i++)
@@ -59,5 +65,16 @@ public class ContactPickAdapterTest {
         assertEquals("确定(1)", ok.getText().toString());
         assertTrue(third.findViewById(R.id.cb_select).isEnabled());
         assertEquals(View.GONE, third.findViewById(R.id.v_mask).getVisibility());
+
+        for (int position : new int[]{29, 0}) {
+            list.scrollToPosition(position);
+            TestPage.idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertEquals(list.getChildAdapterPosition(row) == 0,
+                        ((CompoundButton) row.findViewById(R.id.cb_select)).isChecked());
+            }
+        }
+        assertEquals(1, adapter.getSelectedPositions().length);
     }
 }
