@@ -75,8 +75,7 @@ class FileBridge {
         // files larger than 5 MB are not read
         if (file.length() > (5 << 20)) return "";
 
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int n;
@@ -195,12 +194,13 @@ class FileBridge {
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         X5WebView webView = webViewRef.get();
-                        if (webView == null) return;
-                        webView.callJs(callbackId, fileFullName);
+                        if (webView != null) webView.callJs(callbackId, fileFullName);
                     }
                 }
                 c.close();
-                fragment.getActivity().unregisterReceiver(this);
+                // The context this receiver was registered with, which stays when the fragment
+                // has left its activity.
+                context.unregisterReceiver(this);
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }

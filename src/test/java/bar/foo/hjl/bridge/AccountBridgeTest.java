@@ -1,6 +1,7 @@
 package bar.foo.hjl.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +137,7 @@ public class AccountBridgeTest {
         String thumb = new File("stubs/backend/ad.png").getAbsolutePath();
         StandInServer.deliver("dan", "bob", SessionTypeEnum.P2P, "{\"type\":5,\"data\":{\"title\":\"标题\","
                 + "\"description\":\"说明\",\"thumbImage\":\"" + thumb + "\",\"url\":\"http://127.0.0.1/a.html\","
-                + "\"mark\":\"m1\",\"progressBarColor\":\"#FF0000\",\"statusBarColor\":\"#00FF00\"}}");
+                + "\"mark\":\"m1\",\"progressBarColor\":\"#FF0000\",\"statusBarColor\":\"#00FF0\"}}");
         login("APPNELogin", "dan", "pw");
         SessionActivity chat = session("APPNEChatWithFriend", "{\"fAccount\":\"bob\"}");
         TextView title = chat.findViewById(R.id.tv_title);
@@ -151,7 +152,7 @@ public class AccountBridgeTest {
         assertEquals("http://127.0.0.1/a.html", intent.getStringExtra("url"));
         assertEquals("m1", intent.getStringExtra("mark"));
         assertEquals(Color.RED, intent.getIntExtra("progressBarColor", 0));
-        assertEquals(Color.GREEN, intent.getIntExtra("statusBarColor", 0));
+        assertFalse(intent.hasExtra("statusBarColor"));
     }
 
     @Test

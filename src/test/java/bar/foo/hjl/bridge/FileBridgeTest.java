@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,9 @@ public class FileBridgeTest {
         assertEquals("0", call("APPGetFileSize", "", ""));
         assertEquals("aGk=\n", call("APPGetFileBase", a, ""));
         assertEquals("", call("APPGetFileBase", big, ""));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) call("APPGetFileBase", a, "");
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         assertEquals("1", call("APPIfExistFile", a, ""));
         assertEquals("0", call("APPIfExistFile", dir + "/none", ""));
     }
@@ -110,6 +114,7 @@ public class FileBridgeTest {
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         page.activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
         assertEquals("about:blank", page.lastLoaded());
+        page.activity.getSupportFragmentManager().beginTransaction().remove(page.fragment).commitNow();
         page.activity.sendBroadcast(done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         assertEquals("javascript:cb(\"" + local + "\")", page.lastLoaded());
     }

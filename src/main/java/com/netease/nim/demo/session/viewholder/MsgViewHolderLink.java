@@ -3,6 +3,7 @@ package com.netease.nim.demo.session.viewholder;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -64,11 +65,18 @@ public class MsgViewHolderLink extends MsgViewHolderBase {
         intent.setComponent(new ComponentName(this.view.getContext().getPackageName(), "bar.foo.hjl.activity.WebActivity"));
         intent.putExtra("url", attachment.getUrl());
         intent.putExtra("mark", attachment.getMark());
-        // Both colour strings must be in a form Color.parseColor accepts, such as "#RRGGBB".
-        // Otherwise it throws IllegalArgumentException and no activity starts.
-        intent.putExtra("progressBarColor", Color.parseColor(attachment.getProgressBarColor()));
-        intent.putExtra("statusBarColor", Color.parseColor(attachment.getStatusBarColor()));
+        putColor(intent, "progressBarColor", attachment.getProgressBarColor());
+        putColor(intent, "statusBarColor", attachment.getStatusBarColor());
         this.view.getContext().startActivity(intent);
+    }
+
+    // A colour that is missing or that Color.parseColor can't read is left out, and WebActivity
+    // uses its default.
+    private static void putColor(Intent intent, String key, String color) {
+        try {
+            if (!TextUtils.isEmpty(color)) intent.putExtra(key, Color.parseColor(color));
+        } catch (IllegalArgumentException ignored) {
+        }
     }
 
 }
