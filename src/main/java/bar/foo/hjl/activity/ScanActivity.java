@@ -158,7 +158,7 @@ public class ScanActivity extends BaseActivity {
     private String decodeQrFromBitmap(Uri localImageUri, Uri secondUri) throws Exception {
         Bitmap bitmap = ImageUtils.decodeSampledBitmap(this, localImageUri);
         if (bitmap == null) {
-            return null;
+            return "";
         }
         // One int per pixel: a 1000 x 800 bitmap needs 800,000 ints, about 3.2 MB.
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -176,7 +176,7 @@ public class ScanActivity extends BaseActivity {
             resultPointCallback.setDecoder(decoder);
         }
         Result result = decoder.decode(source);
-        // A null result means no code was found.
-        return result != null ? result.getText() : null;
+        // No code found gives an empty text, as the stream may carry no null.
+        return result != null ? result.getText() : "";
     }
 }

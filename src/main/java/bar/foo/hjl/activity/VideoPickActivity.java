@@ -113,12 +113,12 @@ public class VideoPickActivity extends BaseActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    if (requestCode == 2561 && resultCode == RESULT_OK
-        && data != null) {
-      String videoPath = data.getStringExtra("videoPath");
+    if (requestCode == 2561) {
+      String videoPath = resultCode == RESULT_OK && data != null ? data.getStringExtra("videoPath") : null;
       if (!TextUtils.isEmpty(videoPath)) {
         finishWithPath(videoPath);
       }
+      // Opened for capture alone, the picker closes whether the capture gave a video or not.
       if (sourceType == 1) {
         finish();
       }

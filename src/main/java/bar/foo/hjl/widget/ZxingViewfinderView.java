@@ -154,8 +154,8 @@ public class ZxingViewfinderView extends ViewfinderView {
         } else {
             possibleResultPoints = new ArrayList<>(5);
             lastPossibleResultPoints = currentPossible;
-            paint.setAlpha(160);
             paint.setColor(resultPointColor);
+            paint.setAlpha(160);
             for (ResultPoint point : currentPossible) {
                 canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
                         frameTop + (int) (point.getY() * scaleY),
@@ -163,8 +163,8 @@ public class ZxingViewfinderView extends ViewfinderView {
             }
         }
         if (currentLast != null) {
-            paint.setAlpha(80);
             paint.setColor(resultPointColor);
+            paint.setAlpha(80);
             for (ResultPoint point : currentLast) {
                 canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
                         frameTop + (int) (point.getY() * scaleY),
