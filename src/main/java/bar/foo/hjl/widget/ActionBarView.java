@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 /**
- * A bar with a back button, a title and an optional text action. The boolean attribute at index 0
+ * A bar with a back button, a title and an optional text action. The boolean attribute lightLayout
  * selects the light layout.
  */
 public class ActionBarView extends ConstraintLayout {
@@ -47,7 +47,7 @@ public class ActionBarView extends ConstraintLayout {
         if (attrs != null) {
             // light must be read before inflating, because it chooses which layout to inflate.
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ActionBarView);
-            light = typedArray.getBoolean(0, false);
+            light = typedArray.getBoolean(R.styleable.ActionBarView_lightLayout, false);
             typedArray.recycle();
         }
 

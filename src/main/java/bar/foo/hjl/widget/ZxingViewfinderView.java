@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * ViewfinderView that draws a frame, corner marks, a laser line or bitmap, a tip text and detected
- * points. Its styled attributes are read by index.
+ * points.
  */
 public class ZxingViewfinderView extends ViewfinderView {
 
@@ -48,19 +48,19 @@ public class ZxingViewfinderView extends ViewfinderView {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ZxingViewfinderView);
         // Defaults apply only when an attribute is absent. Dimension defaults are raw pixels, so
         // 0.5f is half a pixel and 24f is 24 pixels.
-        frameColor = typedArray.getColor(0, resources.getColor(R.color.white));
-        frameWidth = typedArray.getDimension(4, 0.5f);
-        cornerColor = typedArray.getColor(1, resources.getColor(R.color.green));
-        cornerWidth = typedArray.getDimension(3, 1.5f);
-        cornerLength = typedArray.getDimension(2, 24f);
+        frameColor = typedArray.getColor(R.styleable.ZxingViewfinderView_frameColor, resources.getColor(R.color.white));
+        frameWidth = typedArray.getDimension(R.styleable.ZxingViewfinderView_frameLineWidth, 0.5f);
+        cornerColor = typedArray.getColor(R.styleable.ZxingViewfinderView_frameCornerColor, resources.getColor(R.color.green));
+        cornerWidth = typedArray.getDimension(R.styleable.ZxingViewfinderView_frameCornerWidth, 1.5f);
+        cornerLength = typedArray.getDimension(R.styleable.ZxingViewfinderView_frameCornerLength, 24f);
         // 0 means no laser bitmap, and drawLaser then draws a pulsing plain line.
-        laserResId = typedArray.getResourceId(5, 0);
+        laserResId = typedArray.getResourceId(R.styleable.ZxingViewfinderView_laserDrawable, 0);
         // May be null. drawTipText then falls back to a string resource.
-        tipText = typedArray.getString(6);
-        tipTextSize = typedArray.getDimension(10, 14f);
-        tipTextColor = typedArray.getColor(7, resources.getColor(R.color.white));
-        tipMargin = typedArray.getDimension(9, 40);
-        tipBelowFrame = typedArray.getBoolean(8, true);
+        tipText = typedArray.getString(R.styleable.ZxingViewfinderView_tipText);
+        tipTextSize = typedArray.getDimension(R.styleable.ZxingViewfinderView_tipTextSize, 14f);
+        tipTextColor = typedArray.getColor(R.styleable.ZxingViewfinderView_tipTextColor, resources.getColor(R.color.white));
+        tipMargin = typedArray.getDimension(R.styleable.ZxingViewfinderView_tipTextMargin, 40);
+        tipBelowFrame = typedArray.getBoolean(R.styleable.ZxingViewfinderView_tipTextIsBelow, true);
         typedArray.recycle();
     }
 
