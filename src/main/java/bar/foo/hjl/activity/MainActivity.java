@@ -36,7 +36,7 @@ public class MainActivity extends WebActivity {
         super.onCreate(savedInstanceState);
         int uiFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         // IMMERSIVE_STICKY is added only when SDK_INT is above 19.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             uiFlag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         uiFlag |= View.SYSTEM_UI_FLAG_FULLSCREEN;

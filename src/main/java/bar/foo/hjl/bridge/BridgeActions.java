@@ -1,5 +1,6 @@
 package bar.foo.hjl.bridge;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -92,8 +93,8 @@ class BridgeActions {
             return;
         }
         host.withPermissions(
-                "android.permission.ACCESS_COARSE_LOCATION",
-                "android.permission.ACCESS_FINE_LOCATION")
+                Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 .onSuccess(() -> sendLocation(callbackName))
                 .onDenied(BridgeActions::onLocationDenied)
                 .onNeverAskAgain(BridgeActions::onLocationNeverAskAgain)
@@ -137,7 +138,7 @@ class BridgeActions {
         if (host == null) {
             return;
         }
-        host.withPermissions("android.permission.READ_CONTACTS")
+        host.withPermissions(Manifest.permission.READ_CONTACTS)
                 .onSuccess(() -> loadContacts(frag, callbackName))
                 .onDenied(BridgeActions::onContactsDenied)
                 .onNeverAskAgain(BridgeActions::onContactsNeverAskAgain)
@@ -175,7 +176,7 @@ class BridgeActions {
         if (host == null) {
             return;
         }
-        host.withPermissions("android.permission.READ_CONTACTS")
+        host.withPermissions(Manifest.permission.READ_CONTACTS)
                 .onSuccess(() -> startContactPicker(callbackName, frag, max))
                 .onDenied(BridgeActions::onPickDenied)
                 .onNeverAskAgain(BridgeActions::onPickNeverAskAgain)
@@ -217,21 +218,21 @@ class BridgeActions {
         if (frag == null) {
             return;
         }
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(pkg);
         Context ctx = frag.getContext();
         List<ResolveInfo> list = ctx.getPackageManager().queryIntentActivities(intent, 0);
         if (list != null && list.size() > 0) {
-            Intent launch = new Intent("android.intent.action.MAIN");
-            launch.addCategory("android.intent.category.LAUNCHER");
+            Intent launch = new Intent(Intent.ACTION_MAIN);
+            launch.addCategory(Intent.CATEGORY_LAUNCHER);
             ComponentName cn = new ComponentName(
                 list.get(0).activityInfo.packageName,
                 list.get(0).activityInfo.name);
             launch.setComponent(cn);
             ctx.startActivity(launch);
         } else {
-            Toast.makeText(ctx, "应用未安装",0).show();
+            Toast.makeText(ctx, "应用未安装", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -171,7 +171,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           }
         }
         break;
-      case 49374: // scan result
+      case IntentIntegrator.REQUEST_CODE: // scan result
         if (resultCode == Activity.RESULT_OK) {
           String resultStr = data.getStringExtra("localImage");
           if (TextUtils.isEmpty(resultStr)) {

@@ -1,6 +1,7 @@
 package bar.foo.hjl.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,9 +32,8 @@ public class LoadingDialog extends AlertDialog {
         setCancelable(false);
         Window window = getWindow();
         if (window != null) {
-            // ColorDrawable(0) is fully transparent, and a 0.2 dim only lightly darkens the screen
-            // behind.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent background; a 0.2 dim only lightly darkens the screen behind.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(0.2f);
         }
     }

@@ -44,7 +44,7 @@ final class DeviceHelper {
             StatFs statFs = new StatFs(path.getPath());
             // API 18 added the long getters. Below it the int getters are used, but block0 is a
             // long, so the products are still computed as long.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long block0 = statFs.getBlockSizeLong();
                 // 获取SDCard上BLOCK总数
                 long block1 = statFs.getBlockCountLong();
@@ -245,7 +245,7 @@ final class DeviceHelper {
             return null;
         }
         try {
-            pi = pm.getPackageInfo(context.getPackageName(), 16384);
+            pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Throwable e) {
             e.printStackTrace();
         }
