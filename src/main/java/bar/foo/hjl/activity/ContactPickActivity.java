@@ -98,10 +98,10 @@ public class ContactPickActivity extends BaseActivity {
     ContactLoader.loadContactsPage(this, pageIndex, pageSize).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(bindToLifecycle())
-        .subscribe(new ResultObserver() {
+        .subscribe(new ResultObserver<List<Contact>>() {
           @Override
-          public void onNext(Object o) {
-            onPageLoaded((List<Contact>) o);
+          public void onNext(List<Contact> contactList) {
+            onPageLoaded(contactList);
           }
 
           public void onPageLoaded(@NonNull List<Contact> contactList) {

@@ -171,7 +171,7 @@ public class ImageEditActivity extends BaseActivity {
     // A missing tag counts as off, so the first click turns the brush on. Each later click flips
     // the stored state.
     boolean shouldEnableBrush = !(mBrushButton.getTag() != null && (boolean) mBrushButton.getTag());
-    photoEditor.setBrushSize((float) DensityUtil.dip2px(this, 5.0F));
+    photoEditor.setBrushSize(DensityUtil.dip2px(this, 5.0F));
     Color color = colorAdapter.getSelectedColor();
     photoEditor.setBrushColor(getResources().getColor(color.getColorResId()));
     photoEditor.setBrushDrawingMode(shouldEnableBrush);

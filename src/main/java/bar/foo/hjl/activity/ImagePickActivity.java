@@ -2,7 +2,6 @@ package bar.foo.hjl.activity;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -170,7 +169,7 @@ public class ImagePickActivity extends BaseActivity {
             return;
         }
         loading = true;
-        Observable.create((ObservableOnSubscribe<Object>) ImagePickActivity.this::queryImages)
+        Observable.create(this::queryImages)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -123,11 +123,11 @@ public class VideoPlayActivity extends BaseActivity {
   }
 
   private void initControls() {
-    fullscreenButton = (ImageButton) mPlayView.findViewById(R.id.exo_fullscreen);
+    fullscreenButton = mPlayView.findViewById(R.id.exo_fullscreen);
     if (null != fullscreenButton) {
       fullscreenButton.setOnClickListener(view -> onFullscreenClick(view));
     }
-    backButton = (ImageButton) mPlayView.findViewById(R.id.ib_back);
+    backButton = mPlayView.findViewById(R.id.ib_back);
     // No null check here, so the player layout must contain ib_back.
     backButton.setOnClickListener(view -> onBackButtonClick(view));
 

@@ -54,7 +54,7 @@ public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
         // A tap on the row only flips the checkbox; the selection itself changes in
         // onCheckedChanged, the single place that updates selectedPositions.
         holder.itemView.setOnClickListener(v -> toggleCheckbox(holder, v));
-        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
+        AppCompatCheckBox cbSelect = holder.getView(R.id.cb_select);
         cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder, buttonView, isChecked));
         holder.getView(R.id.v_mask).setOnClickListener(ContactPickAdapter::ignoreClick);
     }
@@ -65,7 +65,7 @@ public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
     }
 
     private static void toggleCheckbox(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @SuppressWarnings("unused") View v) {
-        AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
+        AppCompatCheckBox cbSelect = holder.getView(R.id.cb_select);
         cbSelect.setChecked(!cbSelect.isChecked());
     }
 
@@ -123,7 +123,7 @@ public class ContactPickAdapter extends SingleLayoutAdapter<Contact> {
     protected void bindDataViewHolder(BaseHeaderFooterAdapter.BaseViewHolder holder, int position) {
         Contact contact = getItem(position);
         if (contact != null) {
-            TextView tvName = (TextView) holder.getView(R.id.tv_name);
+            TextView tvName = holder.getView(R.id.tv_name);
             tvName.setText(String.format(Locale.getDefault(),
                     tvName.getResources().getString(R.string.contact_name),
                     contact.getName(),

@@ -102,7 +102,7 @@ public class ImageEditAdapter extends DelegationAdapter {
                          @NonNull List<Object> items, int position) {
             Color color = (Color) getItem(items, position);
             if (color != null) {
-                ImageView ibColor = (ImageView) holder.getView(R.id.ib_color);
+                ImageView ibColor = holder.getView(R.id.ib_color);
                 ibColor.setImageResource(color.getSrcResId());
                 // Selection comes from selectedPosition rather than view state, so a recycled view
                 // never keeps a stale highlight.
@@ -145,7 +145,7 @@ public class ImageEditAdapter extends DelegationAdapter {
         @Override
         protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder,
                          @NonNull List<Object> items, int position) {
-            ImageView ibColor = (ImageView) holder.getView(R.id.ib_color);
+            ImageView ibColor = holder.getView(R.id.ib_color);
             ibColor.setImageResource(R.drawable.ic_image_edit_undo);
         }
     }

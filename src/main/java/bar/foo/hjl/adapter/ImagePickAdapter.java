@@ -64,7 +64,7 @@ public class ImagePickAdapter extends DelegationAdapter {
             // A tap on the image goes to onImageClicked; the selection changes only through the
             // checkbox.
             holder.getView(R.id.iv_image).setOnClickListener(v -> onImageClick(holder, v));
-            AppCompatCheckBox cbSelect = (AppCompatCheckBox) holder.getView(R.id.cb_select);
+            AppCompatCheckBox cbSelect = holder.getView(R.id.cb_select);
             cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(holder, buttonView, isChecked));
             holder.getView(R.id.v_mask).setOnClickListener(this::ignoreClick);
             return holder;
@@ -130,7 +130,7 @@ public class ImagePickAdapter extends DelegationAdapter {
                     case "updateImage":
                         Image image = (Image) getItem(items, position);
                         if (image != null) {
-                            ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
+                            ImageView imageView = holder.getView(R.id.iv_image);
                             ImageLoader.with(imageView)
                                     .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
                                     .placeholder(R.drawable.ic_default_image)
@@ -147,7 +147,7 @@ public class ImagePickAdapter extends DelegationAdapter {
         protected void bindViewHolder(@NonNull BaseHeaderFooterAdapter.BaseViewHolder holder, @NonNull List<Object> items, int position) {
             Image image = (Image) getItem(items, position);
             if (image != null) {
-                ImageView imageView = (ImageView) holder.getView(R.id.iv_image);
+                ImageView imageView = holder.getView(R.id.iv_image);
                 ImageLoader.with(imageView)
                         .load(!TextUtils.isEmpty(image.getEditPath()) ? image.getEditPath() : image.getPath())
                         .placeholder(R.drawable.ic_default_image)

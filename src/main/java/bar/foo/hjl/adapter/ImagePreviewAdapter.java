@@ -124,7 +124,7 @@ public class ImagePreviewAdapter extends ViewHolderAdapter {
 
         PreviewHolder(View itemView) {
             super(itemView);
-            imageView = (BigImageView) itemView.findViewById(R.id.biv_image);
+            imageView = itemView.findViewById(R.id.biv_image);
         }
     }
 }

@@ -203,7 +203,7 @@ class BridgeActions {
                 if (wv == null) {
                     return;
                 }
-                wv.callJs(callbackName, new Object[0]);
+                wv.callJs(callbackName);
             }
             @Override
             public void onCancel(String msg) {}

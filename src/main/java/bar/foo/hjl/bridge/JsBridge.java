@@ -154,8 +154,8 @@ public class JsBridge implements BridgeHost {
     public void APPChooseSingleImage(Object object) {
         JsonObject json = jsonParser.parse(object.toString()).getAsJsonObject();
         int source = json.get("source").getAsInt();
-        boolean originalPic = json.get("ifOriginalPic").getAsInt() == 1 ? true : false;
-        boolean zoom = json.get("ifNeedEdit").getAsInt() == 1 ? true : false;
+        boolean originalPic = json.get("ifOriginalPic").getAsInt() == 1;
+        boolean zoom = json.get("ifNeedEdit").getAsInt() == 1;
         String callbackName = json.get("callBackfunName").getAsString();
 
         mediaHelper.requestImagePickSingle(source, zoom, originalPic, callbackName);
@@ -166,7 +166,7 @@ public class JsBridge implements BridgeHost {
         JsonObject json = jsonParser.parse(object.toString()).getAsJsonObject();
         int source = json.get("source").getAsInt();
         int maxNum = json.get("maxNum").getAsInt();
-        boolean originalPic = json.get("ifOriginalPic").getAsInt() == 1 ? true : false;
+        boolean originalPic = json.get("ifOriginalPic").getAsInt() == 1;
         String callbackName = json.get("callBackfunName").getAsString();
 
         mediaHelper.requestImagePickMulti(source, maxNum, originalPic, callbackName);

@@ -3,7 +3,6 @@ package bar.foo.hjl.fragment;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import android.Manifest;
@@ -133,7 +132,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
               mWebView.callJs(callback, TextUtils.join(",", imagePaths));
             } else {
               Observable.fromIterable(imagePaths)
-                  .concatMap((Function<String, ObservableSource<String>>) path -> compressImage(path))
+                  .concatMap(this::compressImage)
                   .toList()
                   .toObservable()
                   .subscribeOn(Schedulers.io())

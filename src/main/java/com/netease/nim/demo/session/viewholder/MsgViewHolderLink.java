@@ -37,9 +37,9 @@ public class MsgViewHolderLink extends MsgViewHolderBase {
 
     @Override
     protected void inflateContentView() {
-        titleTextView = (TextView) view.findViewById(R.id.tv_title);
-        descriptionTextView = (TextView) view.findViewById(R.id.tv_description);
-        thumbImageView = (ImageView) view.findViewById(R.id.iv_thumb);
+        titleTextView = view.findViewById(R.id.tv_title);
+        descriptionTextView = view.findViewById(R.id.tv_description);
+        thumbImageView = view.findViewById(R.id.iv_thumb);
     }
 
     @Override
