@@ -76,7 +76,7 @@ public class ContactPickActivity extends BaseActivity {
     loadContacts();
   }
 
-  @OnClick
+  @OnClick(R.id.tv_ok)
   void onOKClick() {
     ArrayList<Contact> contactList = new ArrayList<>();
     for (int position : contactAdapter.getSelectedPositions()) {

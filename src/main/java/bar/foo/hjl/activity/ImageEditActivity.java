@@ -166,7 +166,7 @@ public class ImageEditActivity extends BaseActivity {
     );
   }
 
-  @OnClick
+  @OnClick(R.id.ib_brush)
   void onBrushClick(View v) {
     // A missing tag counts as off, so the first click turns the brush on. Each later click flips
     // the stored state.
@@ -180,7 +180,7 @@ public class ImageEditActivity extends BaseActivity {
     mColorRecyclerView.setVisibility(shouldEnableBrush ? View.VISIBLE : View.GONE);
   }
 
-  @OnClick
+  @OnClick(R.id.ib_text)
   void onTextClick(View v) {
     enableBrushMode();
     // The dialog is built once and reused; later calls only show it again.
@@ -227,7 +227,7 @@ public class ImageEditActivity extends BaseActivity {
     textDialog.dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.ib_rotate)
   void onRotateClick(View v) {
     enableBrushMode();
     ImageLoader.with(this)

@@ -67,31 +67,31 @@ public class ShareFragment extends BaseDialogFragment {
     shareHelper.setCallback(null);
   }
   
-  @OnClick void onWechatMomentsClick(View view) {
+  @OnClick(R.id.tv_wechat_moments) void onWechatMomentsClick(View view) {
     shareHelper.share(ShareHelper.WECHAT_MOMENTS, title, content, imagePath, url);
     dismiss();
   }
   
-  @OnClick void onWechatClick(View view) {
+  @OnClick(R.id.tv_wechat) void onWechatClick(View view) {
     shareHelper.share(ShareHelper.WECHAT, title, content, imagePath, url);
     dismiss();
   }
   
-  @OnClick void onQQClick(View view) {
+  @OnClick(R.id.tv_qq) void onQQClick(View view) {
     shareHelper.share(ShareHelper.QQ, title, content, imagePath, url);
     dismiss();
   }
   
-  @OnClick void onWeiboClick(View view) {
+  @OnClick(R.id.tv_weibo) void onWeiboClick(View view) {
     shareHelper.share(ShareHelper.SINA_WEIBO, title, content, imagePath, url);
     dismiss();
   }
   
-  @OnClick void onCancelClick(View view) {
+  @OnClick({R.id.fl_container, R.id.tv_cancel}) void onCancelClick(View view) {
     dismiss();
   }
   
-  @OnClick void onContainerClick(View view) {
+  @OnClick(R.id.cl_container) void onContainerClick(View view) {
     
   }
   

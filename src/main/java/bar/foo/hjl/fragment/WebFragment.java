@@ -304,19 +304,19 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
     pendingScript = event.password;
   }
   
-  @OnClick void onBackClick(View view) {
+  @OnClick(R.id.ib_back) void onBackClick(View view) {
     if (mWebView != null && mWebView.canGoBack()) {
       mWebView.goBack();
     }
   }
   
-  @OnClick void onForwardClick(View view) {
+  @OnClick(R.id.ib_forward) void onForwardClick(View view) {
     if (mWebView != null && mWebView.canGoForward()) {
       mWebView.goForward();
     }
   }
   
-  @OnClick void onCloseClick(View view) {
+  @OnClick(R.id.ib_close) void onCloseClick(View view) {
     if (getActivity() != null) {
       getActivity().finish();
     }

@@ -63,7 +63,7 @@ public class NetErrorView extends ConstraintLayout {
         mPrivacyView.getPaint().setAntiAlias(true);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_action)
     void onActionButtonClick() {
         // Without a listener, the button does nothing and the overlay stays visible. With one, the
         // listener receives an already hidden view.
@@ -73,7 +73,7 @@ public class NetErrorView extends ConstraintLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_privacy)
     void onPrivacyClick() {
         // Opens the privacy page bundled in the app assets.
         WebActivity.start(getContext(), "file:///android_asset/privacy.html", "mark_privacy", -1, -1, true);
