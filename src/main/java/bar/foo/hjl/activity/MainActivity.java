@@ -67,7 +67,7 @@ public class MainActivity extends WebActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Tag tag) {
         // Added hidden so it can load behind the launch page until the Token event shows it.
-        fragment = WebFragment.newInstance(tag.name, "max_home_", -1, false);
+        fragment = WebFragment.newInstance(tag.url, "max_home_", -1, false);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_container, fragment)
                 .hide(fragment)
@@ -80,7 +80,7 @@ public class MainActivity extends WebActivity {
         // Reuses the fragment from an earlier Tag event. Otherwise it creates one from the token
         // value.
         if (fragment == null) {
-            fragment = WebFragment.newInstance(token.value, "max_home_", -1, false);
+            fragment = WebFragment.newInstance(token.url, "max_home_", -1, false);
             ft.add(R.id.fl_container, fragment);
         }
         ft.show(fragment);

@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * WeChat's pay result entry: hands the pay response on as a Setting event (key = the page mark
- * that PayBridge put after '#' in extData, flag = the error code) and finishes.
+ * WeChat's pay result entry: hands the pay response on as a Setting event (the page mark that
+ * PayBridge put after '#' in extData, and the error code) and finishes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -45,8 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             String extData = ((PayResp) resp).extData;
             Setting setting = new Setting();
-            setting.key = extData != null && extData.contains("#") ? extData.substring(extData.indexOf('#') + 1) : "";
-            setting.flag = resp.errCode;
+            setting.mark = extData != null && extData.contains("#") ? extData.substring(extData.indexOf('#') + 1) : "";
+            setting.errCode = resp.errCode;
             EventBus.getDefault().post(setting);
         }
     }

@@ -78,18 +78,18 @@ public class JsBridge implements BridgeHost {
     public void APPWinOpen(Object object) {
         JsonObject json = jsonParser.parse(object.toString()).getAsJsonObject();
         String url = json.get("url").getAsString();
-        String title = json.get("mark").getAsString();
+        String mark = json.get("mark").getAsString();
         String progressColor = json.get("progressBarColor").getAsString();
-        String titleColor = json.get("statusBarColor").getAsString();
+        String statusColor = json.get("statusBarColor").getAsString();
 
-        navigationHelper.postToolbarStyle(url, title, progressColor, titleColor);
+        navigationHelper.postWindowOpen(url, mark, progressColor, statusColor);
     }
 
     @JavascriptInterface
     public void APPWinClose(Object object) {
         String mark = jsonParser.parse(object.toString()).getAsJsonObject().get("mark").getAsString();
 
-        navigationHelper.postTitle(mark);
+        navigationHelper.postWindowClose(mark);
     }
 
     @JavascriptInterface
@@ -98,7 +98,7 @@ public class JsBridge implements BridgeHost {
         String mark = json.get("mark").getAsString();
         String jsFun = json.get("JSFun").getAsString();
 
-        navigationHelper.postCallback(mark, jsFun);
+        navigationHelper.postWindowScript(mark, jsFun);
     }
 
     @JavascriptInterface
@@ -155,10 +155,10 @@ public class JsBridge implements BridgeHost {
         JsonObject json = jsonParser.parse(object.toString()).getAsJsonObject();
         int source = json.get("source").getAsInt();
         boolean originalPic = json.get("ifOriginalPic").getAsInt() == 1;
-        boolean zoom = json.get("ifNeedEdit").getAsInt() == 1;
+        boolean needEdit = json.get("ifNeedEdit").getAsInt() == 1;
         String callbackName = json.get("callBackfunName").getAsString();
 
-        mediaHelper.requestImagePickSingle(source, zoom, originalPic, callbackName);
+        mediaHelper.requestImagePickSingle(source, needEdit, originalPic, callbackName);
     }
 
     @JavascriptInterface
@@ -324,14 +324,14 @@ public class JsBridge implements BridgeHost {
     @JavascriptInterface
     public void APPWxPay(Object object) {
         JsonObject json = jsonParser.parse(object.toString()).getAsJsonObject();
-        String appId = json.get("partnerId").getAsString();
+        String partnerId = json.get("partnerId").getAsString();
         String prepayId = json.get("prepayId").getAsString();
         String pkg = json.get("packageValue").getAsString();
         String nonceStr = json.get("nonceStr").getAsString();
         String timestamp = json.get("timeStamp").getAsString();
         String sign = json.get("sign").getAsString();
         String callbackName = json.get("callBackfunName").getAsString();
-        paymentHelper.sendWxPay(appId, prepayId, pkg, nonceStr, timestamp, sign, callbackName);
+        paymentHelper.sendWxPay(partnerId, prepayId, pkg, nonceStr, timestamp, sign, callbackName);
     }
 
     @JavascriptInterface
@@ -457,7 +457,7 @@ public class JsBridge implements BridgeHost {
         String mark = json.get("mark").getAsString();
         String jsFun = json.get("JSFun").getAsString();
 
-        navigationHelper.postOpenPage(mark, jsFun);
+        navigationHelper.postBackScript(mark, jsFun);
     }
 
     @JavascriptInterface

@@ -39,48 +39,48 @@ class UiBridge {
     }
 
     /**
-     * 改变标题栏
+     * 打开新窗口
      */
-    void postToolbarStyle(String leftItems, String rightItems, String toolbarBackgroundColor, String toolbarTextColor) {
-        // 检查背景色是否合法
-        if (TextUtils.isEmpty(toolbarBackgroundColor)
-                || !colorPattern.matcher(toolbarBackgroundColor).matches()) {
-            toolbarBackgroundColor = defaultColor;
+    void postWindowOpen(String url, String mark, String progressBarColor, String statusBarColor) {
+        // 检查进度条颜色是否合法
+        if (TextUtils.isEmpty(progressBarColor)
+                || !colorPattern.matcher(progressBarColor).matches()) {
+            progressBarColor = defaultColor;
         }
-        // 检查文字颜色是否合法
-        if (TextUtils.isEmpty(toolbarTextColor)
-                || !colorPattern.matcher(toolbarTextColor).matches()) {
-            toolbarTextColor = defaultColor;
+        // 检查状态栏颜色是否合法
+        if (TextUtils.isEmpty(statusBarColor)
+                || !colorPattern.matcher(statusBarColor).matches()) {
+            statusBarColor = defaultColor;
         }
-        toolbarBackgroundColor = fullColor(toolbarBackgroundColor);
-        toolbarTextColor = fullColor(toolbarTextColor);
+        progressBarColor = fullColor(progressBarColor);
+        statusBarColor = fullColor(statusBarColor);
 
-        postTitle(rightItems);
+        postWindowClose(mark);
         Share share = new Share();
-        share.title = fragmentRef.get() != null ? fragmentRef.get().getMark() : "";
-        share.description = rightItems;
-        share.thumbImage = leftItems;
-        share.width = Color.parseColor(toolbarBackgroundColor);
-        share.height = Color.parseColor(toolbarTextColor);
+        share.openerMark = fragmentRef.get() != null ? fragmentRef.get().getMark() : "";
+        share.mark = mark;
+        share.url = url;
+        share.progressBarColor = Color.parseColor(progressBarColor);
+        share.statusBarColor = Color.parseColor(statusBarColor);
         EventBus.getDefault().post(share);
     }
 
     /**
-     * 改变标题栏文字
+     * 关闭窗口
      */
-    void postTitle(String title) {
+    void postWindowClose(String mark) {
         Label label = new Label();
-        label.text = title;
+        label.mark = mark;
         EventBus.getDefault().post(label);
     }
 
     /**
-     * 提交右上角按钮callback
+     * 在窗口中执行脚本
      */
-    void postCallback(String title, String callback) {
+    void postWindowScript(String mark, String script) {
         Link link = new Link();
-        link.title = title;
-        link.url = callback;
+        link.mark = mark;
+        link.script = script;
         EventBus.getDefault().post(link);
     }
 
@@ -139,10 +139,10 @@ class UiBridge {
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    public void postOpenPage(String account, String phone) {
+    public void postBackScript(String mark, String script) {
         Credential credential = new Credential();
-        credential.account = account;
-        credential.password = phone;
+        credential.mark = mark;
+        credential.script = script;
         EventBus.getDefault().post(credential);
     }
 

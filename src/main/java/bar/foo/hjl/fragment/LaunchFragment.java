@@ -77,7 +77,7 @@ public class LaunchFragment extends BaseFragment {
                     public void onNext(LaunchInfo launchInfo) {
                         if (launchInfo != null && !TextUtils.isEmpty(launchInfo.getPicUrl())) {
                             Tag tag = new Tag();
-                            tag.name = launchInfo.getBrowserHomeURL();
+                            tag.url = launchInfo.getBrowserHomeURL();
                             EventBus.getDefault().post(tag);
 
                             ImageLoader.with(LaunchFragment.this).load(launchInfo.getPicUrl()).into(mImageView);
@@ -143,7 +143,7 @@ public class LaunchFragment extends BaseFragment {
         }
 
         Token token = new Token();
-        token.value = homeUrl;
+        token.url = homeUrl;
         EventBus.getDefault().post(token);
     }
 

@@ -268,40 +268,40 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(Share event) {
-    if (!TextUtils.equals(mark, event.title)) return;
+    if (!TextUtils.equals(mark, event.openerMark)) return;
     
-    WebActivity.start(getContext(), event.thumbImage, event.description, event.width, event.height, false);
+    WebActivity.start(getContext(), event.url, event.mark, event.progressBarColor, event.statusBarColor, false);
   }
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(Label event) {
-    if (!TextUtils.equals(mark, event.text)) return;
+    if (!TextUtils.equals(mark, event.mark)) return;
     
     getActivity().finish();
   }
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(Link event) {
-    if (!TextUtils.equals(mark, event.title)) return;
+    if (!TextUtils.equals(mark, event.mark)) return;
     
-    mWebView.callJs(event.url);
+    mWebView.callJs(event.script);
   }
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(Setting event) {
-    if (!TextUtils.equals(mark, event.key)) return;
+    if (!TextUtils.equals(mark, event.mark)) return;
   
     String callback = actionRegistry.take(8);
     if (!TextUtils.isEmpty(callback)) {
-      mWebView.callJs(callback, event.flag);
+      mWebView.callJs(callback, event.errCode);
     }
   }
   
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(Credential event) {
-    if (!TextUtils.equals(mark, event.account)) return;
+    if (!TextUtils.equals(mark, event.mark)) return;
     
-    pendingScript = event.password;
+    pendingScript = event.script;
   }
   
   @OnClick(R.id.ib_back) void onBackClick(View view) {

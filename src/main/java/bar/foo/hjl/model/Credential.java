@@ -1,6 +1,6 @@
 package bar.foo.hjl.model;
 
 public class Credential {
-    public String account;
-    public String password;
+    public String mark;
+    public String script;
 }

@@ -1,5 +1,5 @@
 package bar.foo.hjl.model;
 
 public class Label {
-    public String text;
+    public String mark;
 }

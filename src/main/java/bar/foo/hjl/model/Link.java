@@ -1,6 +1,6 @@
 package bar.foo.hjl.model;
 
 public class Link {
-    public String title;
-    public String url;
+    public String mark;
+    public String script;
 }

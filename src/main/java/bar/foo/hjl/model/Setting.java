@@ -1,6 +1,6 @@
 package bar.foo.hjl.model;
 
 public class Setting {
-    public String key;
-    public int flag;
+    public String mark;
+    public int errCode;
 }

@@ -1,9 +1,9 @@
 package bar.foo.hjl.model;
 
 public class Share {
-    public String title;
-    public String description;
-    public String thumbImage;
-    public int width;
-    public int height;
+    public String openerMark;
+    public String mark;
+    public String url;
+    public int progressBarColor;
+    public int statusBarColor;
 }

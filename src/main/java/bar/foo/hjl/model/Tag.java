@@ -1,5 +1,5 @@
 package bar.foo.hjl.model;
 
 public class Tag {
-    public String name;
+    public String url;
 }

@@ -1,5 +1,5 @@
 package bar.foo.hjl.model;
 
 public class Token {
-    public String value;
+    public String url;
 }
