@@ -140,14 +140,14 @@ public class JsBridge implements BridgeHost {
     public void APPGetBankImage(Object object) {
         String callbackName = jsonParser.parse(object.toString()).getAsJsonObject().get("callBackfunName").getAsString();
 
-        mediaHelper.requestCapture(callbackName);
+        mediaHelper.requestBankCardCapture(callbackName);
     }
 
     @JavascriptInterface
     public void APPGetIdentityCardImage(Object object) {
         String callbackName = jsonParser.parse(object.toString()).getAsJsonObject().get("callBackfunName").getAsString();
 
-        mediaHelper.requestCaptureSecondary(callbackName);
+        mediaHelper.requestIdCardCapture(callbackName);
     }
 
     @JavascriptInterface

@@ -32,7 +32,7 @@ public class MediaBridge {
         this.tracker = host.getTracker();
     }
 
-    void requestCapture(String callbackId) {
+    void requestBankCardCapture(String callbackId) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
 
@@ -40,21 +40,21 @@ public class MediaBridge {
         if (pr == null) return;
 
         pr.withPermission(Manifest.permission.CAMERA)
-                .onSuccess(() -> launchCapture(callbackId, fragment))
-                .onDenied(MediaBridge::onCaptureDenied)
-                .onNeverAskAgain(MediaBridge::onCaptureNeverAsk)
+                .onSuccess(() -> launchBankCardCapture(callbackId, fragment))
+                .onDenied(MediaBridge::onBankCardDenied)
+                .onNeverAskAgain(MediaBridge::onBankCardNeverAsk)
                 .request();
     }
 
-    private void launchCapture(String callbackId, WebFragment fragment) {
+    private void launchBankCardCapture(String callbackId, WebFragment fragment) {
         tracker.store(1, callbackId);
         CaptureActivity2.start(fragment, 2);
     }
 
-    private static void onCaptureNeverAsk() { /* empty */ }
-    private static void onCaptureDenied() { /* empty */ }
+    private static void onBankCardNeverAsk() { /* empty */ }
+    private static void onBankCardDenied() { /* empty */ }
 
-    void requestCaptureSecondary(String callbackId) {
+    void requestIdCardCapture(String callbackId) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
 
@@ -62,21 +62,21 @@ public class MediaBridge {
         if (pr == null) return;
 
         pr.withPermission(Manifest.permission.CAMERA)
-                .onSuccess(() -> launchCaptureSecondary(callbackId, fragment))
-                .onDenied(MediaBridge::onCaptureSecondaryDenied)
-                .onNeverAskAgain(MediaBridge::onCaptureSecondaryNeverAsk)
+                .onSuccess(() -> launchIdCardCapture(callbackId, fragment))
+                .onDenied(MediaBridge::onIdCardDenied)
+                .onNeverAskAgain(MediaBridge::onIdCardNeverAsk)
                 .request();
     }
 
-    private void launchCaptureSecondary(String callbackId, WebFragment fragment) {
+    private void launchIdCardCapture(String callbackId, WebFragment fragment) {
         tracker.store(0, callbackId);
         CaptureActivity2.start(fragment, 1);
     }
 
-    private static void onCaptureSecondaryNeverAsk() { /* empty */ }
-    private static void onCaptureSecondaryDenied() { /* empty */ }
+    private static void onIdCardNeverAsk() { /* empty */ }
+    private static void onIdCardDenied() { /* empty */ }
 
-    void requestImagePickSingle(int source, boolean showSource, boolean isOriginalPic, String callbackId) {
+    void requestImagePickSingle(int source, boolean needEdit, boolean isOriginalPic, String callbackId) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
 
@@ -84,18 +84,18 @@ public class MediaBridge {
         if (pr == null) return;
 
         pr.withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .onSuccess(() -> launchImagePickSingle(callbackId, fragment, source, showSource, isOriginalPic))
+                .onSuccess(() -> launchImagePickSingle(callbackId, fragment, source, needEdit, isOriginalPic))
                 .onDenied(MediaBridge::onImageSingleDenied)
                 .onNeverAskAgain(MediaBridge::onImageSingleNeverAsk)
                 .request();
     }
 
-    private void launchImagePickSingle(String callbackId, WebFragment fragment, int source, boolean showSource, boolean isOriginalPic) {
+    private void launchImagePickSingle(String callbackId, WebFragment fragment, int source, boolean needEdit, boolean isOriginalPic) {
         tracker.store(3, callbackId);
         Intent i = new Intent(fragment.getContext(), ImagePickActivity.class);
         i.putExtra("source", source);
         i.putExtra("maxNum", 1);
-        i.putExtra("ifNeedEdit", showSource);
+        i.putExtra("ifNeedEdit", needEdit);
         i.putExtra("ifOriginalPic", isOriginalPic);
         fragment.startActivityForResult(i, 2593);
     }
@@ -140,7 +140,7 @@ public class MediaBridge {
                 .show(fragment.getChildFragmentManager(), "ImageViewerForWeb");
     }
 
-    void requestVideoPick(int source, long maxSize, String callbackId) {
+    void requestVideoPick(int source, long maxLength, String callbackId) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
 
@@ -148,17 +148,17 @@ public class MediaBridge {
         if (pr == null) return;
 
         pr.withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .onSuccess(() -> launchVideoPick(callbackId, fragment, source, maxSize))
+                .onSuccess(() -> launchVideoPick(callbackId, fragment, source, maxLength))
                 .onDenied(MediaBridge::onVideoDenied)
                 .onNeverAskAgain(MediaBridge::onVideoNeverAsk)
                 .request();
     }
 
-    private void launchVideoPick(String callbackId, WebFragment fragment, int source, long maxSize) {
+    private void launchVideoPick(String callbackId, WebFragment fragment, int source, long maxLength) {
         tracker.store(4, callbackId);
         Intent i = new Intent(fragment.getContext(), VideoPickActivity.class);
         i.putExtra("source", source);
-        i.putExtra("maxLength", maxSize);
+        i.putExtra("maxLength", maxLength);
         fragment.startActivityForResult(i, 2625);
     }
 

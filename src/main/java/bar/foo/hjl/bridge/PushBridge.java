@@ -22,10 +22,10 @@ public class PushBridge {
     }
 
     @JavascriptInterface
-    public void APPPushSetAlias(String account) {
+    public void APPPushSetAlias(String alias) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
-        JPushInterface.setAlias(fragment.getContext(), 0, account);
+        JPushInterface.setAlias(fragment.getContext(), 0, alias);
     }
 
     @JavascriptInterface
@@ -36,7 +36,7 @@ public class PushBridge {
     }
 
     @JavascriptInterface
-    public void APPPushMsgRemindType(boolean isPlayAudio, boolean isOn) {
+    public void APPPushMsgRemindType(boolean isPlayAudio, boolean isVibrate) {
         WebFragment fragment = fragmentRef.get();
         if (fragment == null) return;
 
@@ -47,7 +47,7 @@ public class PushBridge {
         if (isPlayAudio) {
             builder.notificationDefaults |= Notification.DEFAULT_SOUND;
         }
-        if (isOn) {
+        if (isVibrate) {
             builder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
         }
 
