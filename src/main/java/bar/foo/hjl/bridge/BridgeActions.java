@@ -39,13 +39,13 @@ class BridgeActions {
     private WeakReference<WebFragment> fragmentRef;
     private WeakReference<X5WebView> viewRef;
     private WeakReference<PermissionRequester> hostRef;
-    private CallbackRegistry callbacks;
+    private CallbackRegistry callbackRegistry;
 
     BridgeActions(BridgeHost host) {
         this.fragmentRef = new WeakReference<>(host.getFragment());
         this.viewRef = new WeakReference<>(host.getWebView());
         this.hostRef = new WeakReference<>(host.getPermissionRequester());
-        this.callbacks = host.getTracker();
+        this.callbackRegistry = host.getCallbackRegistry();
     }
 
     String networkState() {
@@ -184,7 +184,7 @@ class BridgeActions {
     }
 
     private void startContactPicker(String callbackName, WebFragment frag, int max) {
-        callbacks.store(6, callbackName);
+        callbackRegistry.store(6, callbackName);
         Intent intent = new Intent(frag.getContext(), ContactPickActivity.class);
         intent.putExtra("maxNum", max);
         frag.startActivityForResult(intent, 2657);

@@ -15,5 +15,5 @@ public interface BridgeHost {
 
     PermissionRequester getPermissionRequester();
 
-    CallbackRegistry getTracker();
+    CallbackRegistry getCallbackRegistry();
 }

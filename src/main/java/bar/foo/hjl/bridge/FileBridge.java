@@ -47,14 +47,14 @@ class FileBridge {
     private WeakReference<X5WebView> webViewRef;
     private WeakReference<PermissionRequester> permissionRef;
     private WeakReference<MediaBridge> mediaRef;
-    private CallbackRegistry tracker;
+    private CallbackRegistry callbackRegistry;
 
     FileBridge(BridgeHost host, MediaBridge mediaBridge) {
         this.fragmentRef = new WeakReference<>(host.getFragment());
         this.webViewRef = new WeakReference<>(host.getWebView());
         this.permissionRef = new WeakReference<>(host.getPermissionRequester());
         this.mediaRef = new WeakReference<>(mediaBridge);
-        this.tracker = host.getTracker();
+        this.callbackRegistry = host.getCallbackRegistry();
     }
 
     long getFileSize(String filePath) {
@@ -288,7 +288,7 @@ class FileBridge {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         fragment.startActivityForResult(intent, 2673);
-        tracker.store(7, callbackId);
+        callbackRegistry.store(7, callbackId);
     }
 
     private static void onPickNeverAsk() { /* empty */ }

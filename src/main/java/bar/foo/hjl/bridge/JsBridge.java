@@ -21,7 +21,7 @@ public class JsBridge implements BridgeHost {
 
     private JsonParser jsonParser;
 
-    private BridgeActions networkHelper;
+    private BridgeActions actionHelper;
     private UiBridge navigationHelper;
     private UtilBridge storageHelper;
     private MediaBridge mediaHelper;
@@ -39,7 +39,7 @@ public class JsBridge implements BridgeHost {
 
         this.jsonParser = new JsonParser();
 
-        networkHelper = new BridgeActions(this);
+        actionHelper = new BridgeActions(this);
         storageHelper = new UtilBridge(this);
         navigationHelper = new UiBridge(this);
         mediaHelper = new MediaBridge(this);
@@ -65,13 +65,13 @@ public class JsBridge implements BridgeHost {
     }
 
     @Override
-    public CallbackRegistry getTracker(){
+    public CallbackRegistry getCallbackRegistry(){
         return callbackRegistry;
     }
 
     @JavascriptInterface
     public String APPGetNetwork(Object object) {
-        return networkHelper.networkState();
+        return actionHelper.networkState();
     }
 
     @JavascriptInterface
@@ -103,7 +103,7 @@ public class JsBridge implements BridgeHost {
 
     @JavascriptInterface
     public String APPGetVersion(Object object) {
-        return networkHelper.versionInfo();
+        return actionHelper.versionInfo();
     }
 
     @JavascriptInterface
@@ -269,14 +269,14 @@ public class JsBridge implements BridgeHost {
     public void APPStartLocation(Object object) {
         String callbackName = jsonParser.parse(object.toString()).getAsJsonObject().get("callBackfunName").getAsString();
 
-        networkHelper.requestLocation(callbackName);
+        actionHelper.requestLocation(callbackName);
     }
 
     @JavascriptInterface
     public void APPGetTelBookList(Object object) {
         String callbackName = jsonParser.parse(object.toString()).getAsJsonObject().get("callBackfunName").getAsString();
 
-        networkHelper.fetchContacts(callbackName);
+        actionHelper.fetchContacts(callbackName);
     }
 
     @JavascriptInterface
@@ -285,7 +285,7 @@ public class JsBridge implements BridgeHost {
         int maxNum = json.get("maxNum").getAsInt();
         String callbackName = json.get("callBackfunName").getAsString();
 
-        networkHelper.pickContact(maxNum, callbackName);
+        actionHelper.pickContact(maxNum, callbackName);
     }
 
     @JavascriptInterface
@@ -318,7 +318,7 @@ public class JsBridge implements BridgeHost {
         String url = json.get("url").getAsString();
         String callbackName = json.get("callBackfunName").getAsString();
 
-        networkHelper.share(title, desc, thumb, url, callbackName);
+        actionHelper.share(title, desc, thumb, url, callbackName);
     }
 
     @JavascriptInterface
@@ -464,6 +464,6 @@ public class JsBridge implements BridgeHost {
     public void APPStartAPPlication(Object object) {
         String packageName = jsonParser.parse(object.toString()).getAsJsonObject().get("packageName").getAsString();
 
-        networkHelper.launchApp(packageName);
+        actionHelper.launchApp(packageName);
     }
 }

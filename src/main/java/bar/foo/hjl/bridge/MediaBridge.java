@@ -24,12 +24,12 @@ public class MediaBridge {
 
     private WeakReference<WebFragment> fragmentRef;
     private WeakReference<PermissionRequester> permissionRef;
-    private CallbackRegistry tracker;
+    private CallbackRegistry callbackRegistry;
 
     MediaBridge(BridgeHost host) {
         this.fragmentRef = new WeakReference<>(host.getFragment());
         this.permissionRef = new WeakReference<>(host.getPermissionRequester());
-        this.tracker = host.getTracker();
+        this.callbackRegistry = host.getCallbackRegistry();
     }
 
     void requestBankCardCapture(String callbackId) {
@@ -47,7 +47,7 @@ public class MediaBridge {
     }
 
     private void launchBankCardCapture(String callbackId, WebFragment fragment) {
-        tracker.store(1, callbackId);
+        callbackRegistry.store(1, callbackId);
         CaptureActivity2.start(fragment, 2);
     }
 
@@ -69,7 +69,7 @@ public class MediaBridge {
     }
 
     private void launchIdCardCapture(String callbackId, WebFragment fragment) {
-        tracker.store(0, callbackId);
+        callbackRegistry.store(0, callbackId);
         CaptureActivity2.start(fragment, 1);
     }
 
@@ -91,7 +91,7 @@ public class MediaBridge {
     }
 
     private void launchImagePickSingle(String callbackId, WebFragment fragment, int source, boolean needEdit, boolean isOriginalPic) {
-        tracker.store(3, callbackId);
+        callbackRegistry.store(3, callbackId);
         Intent i = new Intent(fragment.getContext(), ImagePickActivity.class);
         i.putExtra("source", source);
         i.putExtra("maxNum", 1);
@@ -118,7 +118,7 @@ public class MediaBridge {
     }
 
     private void launchImagePickMulti(String callbackId, WebFragment fragment, int source, int maxNum, boolean isOriginalPic) {
-        tracker.store(3, callbackId);
+        callbackRegistry.store(3, callbackId);
         Intent i = new Intent(fragment.getContext(), ImagePickActivity.class);
         i.putExtra("source", source);
         i.putExtra("maxNum", maxNum);
@@ -155,7 +155,7 @@ public class MediaBridge {
     }
 
     private void launchVideoPick(String callbackId, WebFragment fragment, int source, long maxLength) {
-        tracker.store(4, callbackId);
+        callbackRegistry.store(4, callbackId);
         Intent i = new Intent(fragment.getContext(), VideoPickActivity.class);
         i.putExtra("source", source);
         i.putExtra("maxLength", maxLength);
@@ -172,7 +172,7 @@ public class MediaBridge {
         if (fragment == null) return;
         if (TextUtils.isEmpty(path)) return;
 
-        tracker.store(5, callbackId);
+        callbackRegistry.store(5, callbackId);
         Intent i = new Intent(fragment.getContext(), VideoPlayActivity.class);
         i.putExtra("PATH", path);
         i.putExtra("position", position);
@@ -194,7 +194,7 @@ public class MediaBridge {
     }
 
     private void startQrScan(String callbackId, WebFragment fragment) {
-        tracker.store(2, callbackId);
+        callbackRegistry.store(2, callbackId);
         IntentIntegrator integrator = IntentIntegrator.forSupportFragment(fragment);
         integrator.setCaptureActivity(ScanActivity.class);
         integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);

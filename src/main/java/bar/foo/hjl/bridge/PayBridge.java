@@ -21,14 +21,14 @@ class PayBridge {
 
     private WeakReference<WebFragment> fragmentRef;
     private WeakReference<X5WebView> webViewRef;
-    private CallbackRegistry notifier;
+    private CallbackRegistry callbackRegistry;
 
     private IWXAPI wxApi;
 
     PayBridge(BridgeHost host) {
         fragmentRef = new WeakReference<>(host.getFragment());
         webViewRef = new WeakReference<>(host.getWebView());
-        notifier = host.getTracker();
+        callbackRegistry = host.getCallbackRegistry();
 
         wxApi = WXAPIFactory.createWXAPI(host.getFragment().getContext(), "WX_APP_ID_PLACEHOLDER");
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");
@@ -43,7 +43,7 @@ class PayBridge {
             return;
         }
 
-        notifier.store(8, jsCallback);
+        callbackRegistry.store(8, jsCallback);
 
         PayReq payReq = new PayReq();
         payReq.appId = "WX_APP_ID_PLACEHOLDER";

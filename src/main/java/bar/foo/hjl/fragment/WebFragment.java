@@ -126,7 +126,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           boolean ifOriginal = data.getBooleanExtra("ifOriginalPic", false);
           List<String> imagePaths = data.getStringArrayListExtra("imagePaths");
   
-          String callback = actionRegistry.take(3);
+          String callback = callbackRegistry.take(3);
           if (imagePaths != null && imagePaths.size() > 0 && !TextUtils.isEmpty(callback)) {
             if (ifOriginal) {
               mWebView.callJs(callback, TextUtils.join(",", imagePaths));
@@ -158,10 +158,10 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           String callback = null;
           switch (type) {
             case 1:
-              callback = actionRegistry.take(0);
+              callback = callbackRegistry.take(0);
               break;
             case 2:
-              callback = actionRegistry.take(1);
+              callback = callbackRegistry.take(1);
               break;
           }
   
@@ -181,7 +181,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           }
   
           if (!TextUtils.isEmpty(resultStr)) {
-            String callback = actionRegistry.take(2);
+            String callback = callbackRegistry.take(2);
             if (!TextUtils.isEmpty(callback)) {
               mWebView.callJs(callback, resultStr);
             }
@@ -191,7 +191,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
       case 2657: // picked contacts
         if (resultCode == Activity.RESULT_OK) {
           ArrayList contacts = data.getParcelableArrayListExtra("contactList");
-          String callback = actionRegistry.take(6);
+          String callback = callbackRegistry.take(6);
           if (contacts != null && !TextUtils.isEmpty(callback)) {
             mWebView.callJs(callback, ApiService.GsonSingleton.getGson().toJson(contacts));
           }
@@ -200,7 +200,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
       case 2641: // picked option
         if (resultCode == Activity.RESULT_OK) {
           long position = data.getLongExtra("position", 0);
-          String callback = actionRegistry.take(5);
+          String callback = callbackRegistry.take(5);
           if (!TextUtils.isEmpty(callback)) {
             mWebView.callJs(callback, position);
           }
@@ -209,7 +209,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
       case 2625: // picked video
         if (resultCode == Activity.RESULT_OK) {
           String videoPath = data.getStringExtra("videoPath");
-          String callback = actionRegistry.take(4);
+          String callback = callbackRegistry.take(4);
           if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(callback)) {
             Observable.just(videoPath)
                 .map(path -> compressVideo(videoPath, path))
@@ -232,7 +232,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
         if (resultCode == Activity.RESULT_OK) {
           Uri uri = data.getData();
           String realPath = UriPathUtils.getFilePath(getContext(), uri);
-          String callback = actionRegistry.take(7);
+          String callback = callbackRegistry.take(7);
           if (!TextUtils.isEmpty(realPath) && !TextUtils.isEmpty(callback)) {
             mWebView.callJs(callback, realPath);
           }
@@ -291,7 +291,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
   public void onEvent(Setting event) {
     if (!TextUtils.equals(mark, event.mark)) return;
   
-    String callback = actionRegistry.take(8);
+    String callback = callbackRegistry.take(8);
     if (!TextUtils.isEmpty(callback)) {
       mWebView.callJs(callback, event.errCode);
     }
@@ -370,8 +370,8 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
     settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
   
     permissionHelper = new PermissionRequester(this);
-    actionRegistry = new CallbackRegistry();
-    JsBridge jsBridge = new JsBridge(this, mWebView, permissionHelper, actionRegistry);
+    callbackRegistry = new CallbackRegistry();
+    JsBridge jsBridge = new JsBridge(this, mWebView, permissionHelper, callbackRegistry);
     mWebView.setProgressBarColor(progressBarColor);
     mWebView.setJsBridge(jsBridge, null);
     mWebView.setWebViewClient(new WebViewClient() {
@@ -471,7 +471,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
 
   private View rootView;
   private PermissionRequester permissionHelper;
-  private CallbackRegistry actionRegistry;
+  private CallbackRegistry callbackRegistry;
   private String pendingScript;
   private String mark;
 }
