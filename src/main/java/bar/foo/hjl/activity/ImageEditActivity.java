@@ -105,14 +105,14 @@ public class ImageEditActivity extends BaseActivity {
         }},
         new ImageEditAdapter.ColorListener() {
           @Override
-          public void onColorSelected(int colorCode) {
-            // Uses the adapter's current selection; the colorCode argument is not read.
+          public void onColorSelected(int position) {
+            // Uses the adapter's current selection; the position argument is not read.
             Color color = colorAdapter.getSelectedColor();
             photoEditor.setBrushColor(getResources().getColor(color.getColorResId()));
           }
 
           @Override
-          public void onUndoClicked(int btnCode) {
+          public void onUndoClicked(int position) {
             photoEditor.undo();
           }
         }

@@ -136,7 +136,7 @@ public class ScanActivity extends BaseActivity {
         // Decoding runs on the io scheduler and the result is delivered on the main thread, bound
         // to the activity lifecycle.
         Observable.just(localImageUri)
-                .map(secondUri -> decodeQrFromBitmap(localImageUri, secondUri))
+                .map(this::decodeQrFromBitmap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -155,7 +155,7 @@ public class ScanActivity extends BaseActivity {
                 });
     }
 
-    private String decodeQrFromBitmap(Uri localImageUri, Uri secondUri) throws Exception {
+    private String decodeQrFromBitmap(Uri localImageUri) throws Exception {
         Bitmap bitmap = ImageUtils.decodeSampledBitmap(this, localImageUri);
         if (bitmap == null) {
             return "";

@@ -61,11 +61,11 @@ public class LaunchFragment extends BaseFragment {
         String userType = "HJL".toLowerCase();
         String time = TimestampUtils.currentTimestamp();
 
-        Map<String, String> sortedMap = new HashMap<>();
-        sortedMap.put("appid", "mAPPAndroid01");
-        sortedMap.put("type", userType);
-        sortedMap.put("time", time);
-        String signature = SignUtil.sign(sortedMap);
+        Map<String, String> signMap = new HashMap<>();
+        signMap.put("appid", "mAPPAndroid01");
+        signMap.put("type", userType);
+        signMap.put("time", time);
+        String signature = SignUtil.sign(signMap);
 
         ApiService.GsonSingleton.get(getContext())
                 .getLaunchInfo("mAPPAndroid01", userType, time, signature)

@@ -197,7 +197,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           }
         }
         break;
-      case 2641: // picked option
+      case 2641: // played video
         if (resultCode == Activity.RESULT_OK) {
           long position = data.getLongExtra("position", 0);
           String callback = callbackRegistry.take(5);
@@ -212,7 +212,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
           String callback = callbackRegistry.take(4);
           if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(callback)) {
             Observable.just(videoPath)
-                .map(path -> compressVideo(videoPath, path))
+                .map(this::compressVideo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -255,7 +255,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
   }
   
   // Falls back to the original file when compression fails.
-  private String compressVideo(String path, String timestamp) throws Exception {
+  private String compressVideo(String path) throws Exception {
     String savePath = UriPathUtils.getCacheDirectory(getContext(), "pick").getAbsolutePath() + "/" +
                       System.currentTimeMillis() + ".mp4";
     boolean success = VideoCompressor.getInstance().compress(path, savePath);
