@@ -199,8 +199,8 @@ public class ImagePickActivity extends BaseActivity {
 
                     private void showImages(List images, final boolean withCamera) {
                         // The first page creates the adapter, and later pages append to it.
-                        if (ImagePickActivity.this.adapter == null) {
-                            ImagePickActivity.this.adapter = new ImagePickAdapter(images, maxNum, new ImagePickAdapter.ImagePickListener() {
+                        if (adapter == null) {
+                            adapter = new ImagePickAdapter(images, maxNum, new ImagePickAdapter.ImagePickListener() {
                                 @Override
                                 public void onImageClicked(int position) {
                                     // The viewer sees only images. With the camera tile at 0 it
@@ -210,7 +210,7 @@ public class ImagePickActivity extends BaseActivity {
                                         public int size() {
                                             // The tile is not an image, so the size drops by one
                                             // and each index shifts up by one.
-                                            return withCamera ? ImagePickActivity.this.adapter.getDataSize() - 1 : ImagePickActivity.this.adapter.getDataSize();
+                                            return withCamera ? adapter.getDataSize() - 1 : adapter.getDataSize();
                                         }
 
                                         @Override
@@ -219,7 +219,7 @@ public class ImagePickActivity extends BaseActivity {
                                         }
 
                                         private Image getImage(int index) {
-                                            return (Image) ImagePickActivity.this.adapter.getItem(withCamera ? index + 1 : index);
+                                            return (Image) adapter.getItem(withCamera ? index + 1 : index);
                                         }
                                     }, withCamera ? position - 1 : position).show(getSupportFragmentManager(), "ImageViewer");
                                 }
@@ -245,9 +245,9 @@ public class ImagePickActivity extends BaseActivity {
                                     openCapture();
                                 }
                             });
-                            mImageListView.setAdapter(ImagePickActivity.this.adapter);
+                            mImageListView.setAdapter(adapter);
                         } else {
-                            ImagePickActivity.this.adapter.addItems(images);
+                            adapter.addItems(images);
                         }
                     }
                 });

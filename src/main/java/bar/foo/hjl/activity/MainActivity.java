@@ -92,7 +92,7 @@ public class MainActivity extends WebActivity {
         // Drops the fullscreen flags set in onCreate, so the system bars return with the web page.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // Back is routed through handleBackPress only once the web page is showing.
-        setBackHandler(MainActivity.this::handleBackPress);
+        setBackHandler(this::handleBackPress);
     }
 
     private boolean handleBackPress() {

@@ -67,8 +67,8 @@ public class ImageEditAdapter extends DelegationAdapter {
             // The old position gets "unselect" before selectedPosition is reassigned; swapping
             // these two lines would clear the new item instead of the old one. The strings must
             // match the cases in the payload overload.
-            ImageEditAdapter.this.notifyItemChangedWithPayload(selectedPosition, "unselect");
-            ImageEditAdapter.this.notifyItemChangedWithPayload(selectedPosition = holder.getLayoutPosition(), "select");
+            notifyItemChangedWithPayload(selectedPosition, "unselect");
+            notifyItemChangedWithPayload(selectedPosition = holder.getLayoutPosition(), "select");
             if (listener != null) {
                 listener.onColorSelected(holder.getLayoutPosition());
             }

@@ -97,9 +97,9 @@ public class ImagePickAdapter extends DelegationAdapter {
             // unselected image and going from 9 to 8 enables them again; any other step below 8
             // that sends "enableSelect" leaves the rows as they are.
             if (selectedPositions.size() == maxCount) {
-                ImagePickAdapter.this.notifyRangeChangedWithPayload(0, ImagePickAdapter.this.getItemCount(), "disableSelect");
+                notifyRangeChangedWithPayload(0, getItemCount(), "disableSelect");
             } else if (selectedPositions.size() == maxCount - 1) {
-                ImagePickAdapter.this.notifyRangeChangedWithPayload(0, ImagePickAdapter.this.getItemCount(), "enableSelect");
+                notifyRangeChangedWithPayload(0, getItemCount(), "enableSelect");
             }
         }
 

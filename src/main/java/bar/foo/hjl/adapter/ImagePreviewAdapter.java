@@ -11,6 +11,7 @@ import bar.foo.hjl.bean.Image;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.github.piasy.biv.loader.ImageLoader;
 import com.github.piasy.biv.view.BigImageView;
+import com.github.piasy.biv.view.GlideImageViewFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ImagePreviewAdapter extends ViewHolderAdapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_image_view, parent, false);
         final PreviewHolder holder = new PreviewHolder(view);
-        holder.imageView.setImageViewFactory(new com.github.piasy.biv.view.GlideImageViewFactory());
+        holder.imageView.setImageViewFactory(new GlideImageViewFactory());
         holder.imageView.setImageLoaderCallback(new ImageLoader.Callback() {
 
             @Override

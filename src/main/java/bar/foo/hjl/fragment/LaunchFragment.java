@@ -92,7 +92,7 @@ public class LaunchFragment extends BaseFragment {
                                     .take(count + 1)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .compose(LaunchFragment.this.bindUntilEvent(FragmentEvent.STOP))
+                                    .compose(bindUntilEvent(FragmentEvent.STOP))
                                     .subscribe(new ResultObserver<Long>() {
                                         @Override
                                         public void onNext(Long i) {
@@ -105,7 +105,7 @@ public class LaunchFragment extends BaseFragment {
 
                                         @Override
                                         public void onSubscribe(Disposable disposable) {
-                                            LaunchFragment.this.dispose = disposable;
+                                            dispose = disposable;
                                         }
 
                                         @Override
