@@ -38,13 +38,13 @@ class BridgeActions {
 
     private WeakReference<WebFragment> fragmentRef;
     private WeakReference<X5WebView> viewRef;
-    private WeakReference<PermissionRequester> hostRef;
+    private WeakReference<PermissionRequester> permissionRef;
     private CallbackRegistry callbackRegistry;
 
     BridgeActions(BridgeHost host) {
         this.fragmentRef = new WeakReference<>(host.getFragment());
         this.viewRef = new WeakReference<>(host.getWebView());
-        this.hostRef = new WeakReference<>(host.getPermissionRequester());
+        this.permissionRef = new WeakReference<>(host.getPermissionRequester());
         this.callbackRegistry = host.getCallbackRegistry();
     }
 
@@ -88,11 +88,11 @@ class BridgeActions {
     }
 
     void requestLocation(String callbackName) {
-        PermissionRequester host = hostRef.get();
-        if (host == null) {
+        PermissionRequester requester = permissionRef.get();
+        if (requester == null) {
             return;
         }
-        host.withPermissions(
+        requester.withPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 .onSuccess(() -> sendLocation(callbackName))
@@ -134,11 +134,11 @@ class BridgeActions {
         if (frag == null) {
             return;
         }
-        PermissionRequester host = hostRef.get();
-        if (host == null) {
+        PermissionRequester requester = permissionRef.get();
+        if (requester == null) {
             return;
         }
-        host.withPermissions(Manifest.permission.READ_CONTACTS)
+        requester.withPermissions(Manifest.permission.READ_CONTACTS)
                 .onSuccess(() -> loadContacts(frag, callbackName))
                 .onDenied(BridgeActions::onContactsDenied)
                 .onNeverAskAgain(BridgeActions::onContactsNeverAskAgain)
@@ -172,11 +172,11 @@ class BridgeActions {
         if (frag == null) {
             return;
         }
-        PermissionRequester host = hostRef.get();
-        if (host == null) {
+        PermissionRequester requester = permissionRef.get();
+        if (requester == null) {
             return;
         }
-        host.withPermissions(Manifest.permission.READ_CONTACTS)
+        requester.withPermissions(Manifest.permission.READ_CONTACTS)
                 .onSuccess(() -> startContactPicker(callbackName, frag, max))
                 .onDenied(BridgeActions::onPickDenied)
                 .onNeverAskAgain(BridgeActions::onPickNeverAskAgain)

@@ -17,7 +17,7 @@ public class JsBridge implements BridgeHost {
 
     private WeakReference<WebFragment> fragmentRef;
     private WeakReference<X5WebView> webViewRef;
-    private WeakReference<PermissionRequester> hostRef;
+    private WeakReference<PermissionRequester> permissionRef;
 
     private JsonParser jsonParser;
 
@@ -31,10 +31,10 @@ public class JsBridge implements BridgeHost {
     private AccountBridge accountHelper;
     private CallbackRegistry callbackRegistry;
 
-    public JsBridge(WebFragment fragment, X5WebView webView, PermissionRequester host, CallbackRegistry registry) {
+    public JsBridge(WebFragment fragment, X5WebView webView, PermissionRequester permissionRequester, CallbackRegistry registry) {
         this.fragmentRef = new WeakReference<>(fragment);
         this.webViewRef = new WeakReference<>(webView);
-        this.hostRef = new WeakReference<>(host);
+        this.permissionRef = new WeakReference<>(permissionRequester);
         this.callbackRegistry = registry;
 
         this.jsonParser = new JsonParser();
@@ -61,7 +61,7 @@ public class JsBridge implements BridgeHost {
 
     @Override
     public PermissionRequester getPermissionRequester() {
-        return hostRef.get();
+        return permissionRef.get();
     }
 
     @Override
