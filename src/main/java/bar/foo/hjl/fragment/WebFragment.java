@@ -344,9 +344,7 @@ public class WebFragment extends BaseFragment implements WebActivity.BackHandler
     mControllerView.setVisibility(showController ? View.VISIBLE : View.GONE);
     WebSettings settings = mWebView.getSettings();
     
-    String versionStr = "/4.2.20190910";
-  
-    String ua = System.getProperty("http.agent") + " " + "HJL" + versionStr;
+    String ua = System.getProperty("http.agent") + " HJL/4.2.20190910";
     settings.setUserAgentString(ua);
   
     settings.setJavaScriptEnabled(true);
