@@ -16,22 +16,22 @@ public class VideoPickActivity_ViewBinding implements Unbinder {
 
   private VideoPickActivity target;
 
-  private View sourceView;
+  private View okView;
 
   @UiThread
-  public VideoPickActivity_ViewBinding(VideoPickActivity target, View rootSourceView) {
+  public VideoPickActivity_ViewBinding(VideoPickActivity target, View source) {
     this.target = target;
 
     View view;
     // These lookups throw if the id is missing or the view has another type.
-    target.mActionBar = Utils.findRequiredViewAsType(rootSourceView, R.id.action_bar, "field 'mActionBar'", ActionBarView.class);
-    target.mVideoListView = Utils.findRequiredViewAsType(rootSourceView, R.id.rv_video, "field 'mVideoListView'", RecyclerView.class);
-      view = Utils.findRequiredView(rootSourceView, R.id.tv_ok, "field 'mOKView' and method 'onOKClick'");
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", ActionBarView.class);
+    target.mVideoListView = Utils.findRequiredViewAsType(source, R.id.rv_video, "field 'mVideoListView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_ok, "field 'mOKView' and method 'onOKClick'");
     target.mOKView = Utils.castView(view, R.id.tv_ok, "field 'mOKView'", TextView.class);
-    sourceView = view;
+    okView = view;
     // The debouncing listener drops rapid repeat clicks, so onOKClick is not triggered several
     // times in a burst.
-    sourceView.setOnClickListener(new DebouncingOnClickListener() {
+    okView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOKClick();
@@ -49,7 +49,7 @@ public class VideoPickActivity_ViewBinding implements Unbinder {
     target.mVideoListView = null;
     target.mOKView = null;
 
-    sourceView.setOnClickListener(null);
-    sourceView = null;
+    okView.setOnClickListener(null);
+    okView = null;
   }
 }
